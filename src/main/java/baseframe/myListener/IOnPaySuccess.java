@@ -1,0 +1,5 @@
+package baseframe.myListener;
+
+public interface IOnPaySuccess {
+    void paySuccess();
+}
