@@ -4,8 +4,9 @@
 # usage: aapt.sh <aar files dir> <unpack dir> <classes dir> [<R sources dir> <resources.ap_> <framework-res.apk>]
 # (without the last three it only unpacks the classes: the test AARs)
 set -e
-aars=$1 unpacked=$2 classes=$3 rdir=$4 ap=$5 framework=$6
+aars=$(realpath -m "$1") unpacked=$(realpath -m "$2") classes=$(realpath -m "$3") rdir=$4 ap=$5 framework=$6
 args=() pkgs=()
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 mkdir -p "$unpacked" "$classes"
 for f in "$aars"/*.aar; do
     d="$unpacked/$(basename "$f" .aar)"
@@ -24,4 +25,4 @@ rm -f "$classes/META-INF/MANIFEST.MF"
 rm -rf "$rdir" && mkdir -p "$rdir"
 IFS=:
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-    -A src/main/assets -I "$framework" -J "$rdir" -F "$ap" --extra-packages "${pkgs[*]}"
+    -I "$framework" -J "$rdir" -F "$ap" --extra-packages "${pkgs[*]}"
