@@ -8,6 +8,7 @@ import java.util.Map;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
@@ -389,7 +390,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/address/addCommonAddress.ashx")
-    Observable<BaseData> addCommonAddress(@Body Map fields);
+    Observable<BaseData> addCommonAddress(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/address/updateCommonAddress.ashx")
@@ -398,27 +399,27 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetUserBenefits.ashx")
-    Observable<BaseDataObject<GetUserBenefits>> getUserBenefits(@Body Map fields);
+    Observable<BaseDataObject<GetUserBenefits>> getUserBenefits(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetWithdrawalRecord.ashx")
-    Observable<BaseDataObject<ArrayList<GetWithdrawalRecord>>> getWithdrawalRecord(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<GetWithdrawalRecord>>> getWithdrawalRecord(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/CancelTheAdoptions.ashx")
-    Observable<BaseData> CancelTheAdoptions(@Body Map fields);
+    Observable<BaseData> CancelTheAdoptions(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetReturnsDetailed.ashx")
-    Observable<BaseDataObject<ArrayList<GetReturnsDetailed>>> getReturnsDetailed(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<GetReturnsDetailed>>> getReturnsDetailed(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/Withdrawal.ashx")
-    Observable<BaseData> withdrawal(@Body Map fields);
+    Observable<BaseData> withdrawal(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/PayCost.ashx")
-    Observable<BaseDataObject<RechargeWXPrepayid>> PayCost(@Body Map fields);
+    Observable<BaseDataObject<RechargeWXPrepayid>> PayCost(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/userlogin/ThirdPartyLogin.ashx")
@@ -439,7 +440,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetStateOfTheVehicle.ashx")
-    Observable<StateOfTheVehicle> GetBankList(@Body Map fields);
+    Observable<StateOfTheVehicle> GetBankList(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/UserOperation/Vehiclereservation.ashx")
@@ -635,7 +636,7 @@ public interface IUserService {
 
     @POST("/rest/userinfo/getCouponinfo.ashx")
     @FormUrlEncoded
-    Observable<BaseDataObject<ArrayList<Couponinfo>>> getCouponinfo(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<Couponinfo>>> getCouponinfo(@FieldMap Map<String, Object> fields);
 
 
     @FormUrlEncoded
@@ -659,6 +660,6 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetTheUserOfVehicles.ashx")
-    Observable<BaseDataObject<ArrayList<MyClaim>>> getClaimAllBicycle(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<MyClaim>>> getClaimAllBicycle(@FieldMap Map<String, Object> fields);
 
 }
