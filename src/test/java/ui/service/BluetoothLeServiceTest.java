@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * MainActivity listens for.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BluetoothLeServiceTest {
 
     private static final String MAC = "00:11:22:33:AA:BB";
