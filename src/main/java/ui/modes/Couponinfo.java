@@ -1,4 +1,29 @@
 package ui.modes;
 
 public class Couponinfo {
+    private String couponid;
+    private String name;
+    private String money;
+    private String startdate;
+    private String enddate;
+
+    public String getCouponid() {
+        return couponid == null ? "" : couponid;
+    }
+
+    public String getName() {
+        return name == null ? "" : name;
+    }
+
+    public String getMoney() {
+        return money == null ? "" : money;
+    }
+
+    public String getStartdate() {
+        return startdate == null ? "" : startdate;
+    }
+
+    public String getEnddate() {
+        return enddate == null ? "" : enddate;
+    }
 }
