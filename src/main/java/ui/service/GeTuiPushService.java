@@ -1,0 +1,9 @@
+package ui.service;
+
+import com.igexin.sdk.PushService;
+
+/**
+ * 个推推送服务，交给 PushManager.initialize 启动
+ */
+public class GeTuiPushService extends PushService {
+}
