@@ -1,28 +1,11 @@
 package ui.modes;
 
 /**
- * 商城微信支付返回, 字段名和 BaseData 相同但 payload 叫 data.
+ * 商城微信支付返回: retCode 和 retDesc 同 BaseData, payload 叫 data.
  */
-public class BaseDataObjectShopWX<T> {
-    private int retCode;
-    private String retDesc;
+@SuppressWarnings("serial")
+public class BaseDataObjectShopWX<T> extends BaseData {
     private T data;
-
-    public int getRetCode() {
-        return retCode;
-    }
-
-    public void setRetCode(int retCode) {
-        this.retCode = retCode;
-    }
-
-    public String getRetDesc() {
-        return retDesc == null ? "" : retDesc;
-    }
-
-    public void setRetDesc(String retDesc) {
-        this.retDesc = retDesc;
-    }
 
     public T getData() {
         return data;

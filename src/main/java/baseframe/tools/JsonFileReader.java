@@ -1,0 +1,30 @@
+package baseframe.tools;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class JsonFileReader {
+
+    /**
+     * 读取 assets 中的文件, 读不到时为 "".
+     */
+    public static String getJson(Context context, String fileName) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            InputStream in = context.getAssets().open(fileName);
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
