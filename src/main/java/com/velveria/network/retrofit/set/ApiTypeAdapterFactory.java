@@ -43,7 +43,8 @@ public class ApiTypeAdapterFactory implements TypeAdapterFactory {
 
             @Override
             public T read(JsonReader in) throws IOException {
-                if (in.peek() != JsonToken.BEGIN_OBJECT) {
+                // 只检查整个返回 (根对象), 不检查其中的对象
+                if (in.peek() != JsonToken.BEGIN_OBJECT || !"$".equals(in.getPath())) {
                     return delegate.read(in);
                 }
                 JsonElement tree = elementAdapter.read(in);
