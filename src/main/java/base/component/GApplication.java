@@ -3,9 +3,7 @@ package base.component;
 import android.app.Application;
 import android.content.Context;
 
-import com.umeng.commonsdk.UMConfigure;
-import com.umeng.socialize.PlatformConfig;
-import com.zenvenex.lybike.BuildConfig;
+import com.umeng.socialize.UMShareAPI;
 
 import ui.modes.PersonalInfo;
 import ui.modes.UserLoginInfo;
@@ -30,10 +28,7 @@ public class GApplication extends Application {
         // 个推
         MyPushReceiver.init(this);
         // 友盟分享
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, "");
-        PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
-        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "YOUR_WEIBO_REDIRECT_URL");
+        UMShareAPI.get(this);
     }
 
     public static Context getContext() {
