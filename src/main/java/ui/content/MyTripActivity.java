@@ -86,9 +86,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
                         ArrayList<Mytrip> mytrips = arrayListBaseDataObject.getInfo();
-                        for (int i = 0; i < mytrips.size(); i++) {
-                            mytripArrayList.add(mytrips.get(i));
-                        }
+                        // mytripArrayList is the adapter's own list, so item clicks index what it shows.
                         if (isPullRefresh) {
                             isPullRefresh = false;
                             myTripAdapter.addData(mytrips);
@@ -101,9 +99,11 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                         } else if (isDropRefresh) {
                             isDropRefresh = false;
                             myTrip_swipelayout.setRefreshing(false);
+                            mytripArrayList = mytrips;
                             myTripAdapter.setNewData(mytrips);
                         } else {
                             myTrip_swipelayout.setRefreshing(false);
+                            mytripArrayList.addAll(mytrips);
                             // The adapter is only created on this first-load branch. The refresh
                             // and load-more branches rely on myTripAdapter already existing.
                             initAdapter();

@@ -1,8 +1,15 @@
-// Stand-in for Umeng share SDK com.umeng.socialize.media.UMWeb: a web page to share.
+// Stand-in for Umeng share SDK com.umeng.socialize.media.UMWeb: a web page to share, keeping its link
+// (toUrl, as in the SDK).
 package com.umeng.socialize.media;
 
 public class UMWeb extends BaseMediaObject {
+    private final String url;
 
     public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public String toUrl() {
+        return url;
     }
 }
