@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvenex.lybike.R;
+
 import base.component.GApplication;
+import baseframe.core.custom.ProgressHUD;
 import baseframe.manager.UserManager;
 import baseframe.net.interactor.ServerResponse;
 import baseframe.net.interactor.UserServiceImpl;
@@ -126,7 +129,17 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the loading/toast HUD (BaseActivity's showLoading, showToast, showToastErr) shown last, or "". */
+    public static String hud() {
+        Dialog hud = latestDialog();
+        return hud instanceof ProgressHUD ? text(hud.getWindow().getDecorView(), R.id.progress_hud_message) : "";
     }
 }

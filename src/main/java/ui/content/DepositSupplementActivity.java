@@ -83,6 +83,7 @@ public class DepositSupplementActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_depositsupplement_layout);
         initView();
         initClick();
+        initCash();
     }
 
     /**
@@ -136,6 +137,7 @@ public class DepositSupplementActivity extends BaseActivity implements View.OnCl
                     money1 = deposits.get(0).getMoney();
                     money2 = deposits.get(1).getMoney();
                     setView();
+                    setSizeAndColor();
                     hideLoading();
                 }
             }
