@@ -12,6 +12,8 @@ import baseframe.manager.UserManager;
 import baseframe.net.interactor.ServerResponse;
 import baseframe.net.interactor.UserServiceImpl;
 
+import com.zenvenex.lybike.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,5 +130,10 @@ public abstract class AppTest {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the loading/toast box (ProgressHUD) shown last. */
+    public static String hud() {
+        return text(latestDialog().getWindow().getDecorView(), R.id.progress_hud_message);
     }
 }

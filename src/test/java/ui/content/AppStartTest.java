@@ -3,6 +3,8 @@ package ui.content;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import baseframe.tools.SharedPreferencesUtil;
+
 import com.zenvenex.lybike.R;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class AppStartTest extends AppTest {
         waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent main = nextScreen(welcome);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(new SharedPreferencesUtil(welcome, "config").getBoolean("is_first_start"));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
         assertTrue(home.get().findViewById(R.id.main_drawer).isShown());
         System.out.println("The app reached " + home.get().getClass().getName());
