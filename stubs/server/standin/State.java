@@ -121,7 +121,8 @@ public class State {
 
     private JsonObject newUser(String phone) {
         int id = nextUserId++;
-        JsonObject u = obj("userid", id, "phonenumber", phone, "nickname", "", "username", "", "id_number", "",
+        // 新用户没有 nickname: 个人信息页把 null 显示为「设置昵称」
+        JsonObject u = obj("userid", id, "phonenumber", phone, "username", "", "id_number", "",
                 "credit", 100, "cash", 0, "deposit", "0", "balance", 0.0, "authentication", 0, "usetype", 0,
                 "cashCardState", "0", "trade", "", "company", "", "invitationCode", "LY" + id);
         for (String list : LISTS) {

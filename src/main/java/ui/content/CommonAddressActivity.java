@@ -156,6 +156,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // Replaces the list that the item click handler reads from.
         poiItemArrayList = poiResult.getPois();
+        locationInfoArrayList.clear();
         for(int index = 0; index < poiItemArrayList.size(); index ++ ){
             LocationInfo locationInfo = new LocationInfo();
             locationInfo.setLocationTitle(poiItemArrayList.get(index).getTitle());
