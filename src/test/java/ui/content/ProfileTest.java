@@ -68,10 +68,6 @@ public class ProfileTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static String hud() {
-        return text(latestDialog().getWindow().getDecorView(), R.id.progress_hud_message);
-    }
-
     private static String link(Activity a) {
         UMWeb web = ReflectionHelpers.getField(a, "web");
         return web == null ? null : web.toUrl();
