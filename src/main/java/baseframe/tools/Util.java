@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvenex.lybike.BuildConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -214,6 +215,8 @@ public class Util {
      * 读取图片并缩小到边长不小于 size 像素.
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri, int size) throws IOException {
+        // 图片选择器给的是文件路径
+        if (uri.getScheme() == null) uri = Uri.fromFile(new File(uri.getPath()));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         InputStream in = context.getContentResolver().openInputStream(uri);
