@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvenex.lybike.BuildConfig;
@@ -133,10 +136,11 @@ public class Util {
     }
 
     /**
-     * 同上, 经度在前; 会阻塞, 在子线程调用.
+     * 坐标附近的地址 (高德逆地理编码), 经度在前; 会阻塞, 在子线程调用.
      */
     public static String getAddress(String lon, String lat) {
-        return getAddress(Double.parseDouble(lat), Double.parseDouble(lon), GApplication.getContext());
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon)), 200, GeocodeSearch.AMAP);
+        return new GeocodeSearch(GApplication.getContext()).getFromLocation(query).getFormatAddress();
     }
 
     /**
