@@ -84,10 +84,6 @@ public class ClaimTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static String hud() {
-        return text(latestDialog().getWindow().getDecorView(), R.id.progress_hud_message);
-    }
-
     @Test
     public void myClaimListsBikes() throws Exception {
         MyClaimActivity screen = myClaim(OWNER);

@@ -60,10 +60,6 @@ public class MainHomeTest extends AppTest {
         return start(MainActivity.class, intent);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static AMap map(MainActivity main) {
         return ((MapView) main.findViewById(R.id.main_mapview)).getMap();
     }
