@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,6 +119,12 @@ public abstract class AppTest {
     /** The screen the activity opened last, or null. */
     public static Intent nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A paged list shows its end: the load-more footer asked for the next page and got none. */
+    public static boolean listEnded(RecyclerView list) {
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last instanceof TextView && ((TextView) last).getText().toString().equals("没有更多数据");
     }
 
     public static void click(Activity activity, int id) {

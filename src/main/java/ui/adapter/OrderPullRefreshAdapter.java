@@ -164,6 +164,8 @@ public class OrderPullRefreshAdapter extends BaseQuickAdapter<OrderBean.Order, B
         // Pay and delete both open a confirmation before the listener is called.
         order_item_pending_layout.setVisibility(View.VISIBLE);
         order_item_receive_layout.setVisibility(View.GONE);
+        // A recycled row may come from a finished order, which hid pay.
+        order_item_pay_order_txt.setVisibility(View.VISIBLE);
         order_item_pay_order_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

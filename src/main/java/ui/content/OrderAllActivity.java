@@ -62,8 +62,8 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private int PAGE_SIZE = 10;
     /**
-     * Page number starting at 1. It is reset by swipe refresh and by filter change, and raised by
-     * load-more.
+     * Page number starting at 1. It is reset by swipe refresh, by filter change and by the reload
+     * after an action, and raised by load-more.
      */
     private int count = 1;
     /**
@@ -263,8 +263,8 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
                                 @Override
                                 public void run() {
                                     order_swipe_layout.setRefreshing(true);
-                                    // Reloads with the current page number and filter, replacing
-                                    // the list.
+                                    // Reloads page 1 with the current filter, replacing the list.
+                                    count = 1;
                                     getData();
                                 }
                             });
@@ -322,9 +322,9 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
             public void onNext(DSBaseData dsBaseData) {
 
                 hideLoading();
-                // After confirming, the current page is fetched again so the order shows its new
-                // state.
+                // After confirming, page 1 is fetched again so the order shows its new state.
                 order_swipe_layout.setRefreshing(true);
+                count = 1;
                 getData();
             }
 
@@ -352,6 +352,7 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
                 hideLoading();
                 // Reloads so the deleted order leaves the list.
                 order_swipe_layout.setRefreshing(true);
+                count = 1;
                 getData();
             }
 
