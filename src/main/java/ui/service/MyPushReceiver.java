@@ -49,7 +49,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     try {
                         JSONObject json = new JSONObject(message);
                         title=json.getString("title");
-                        body=json.getString("body");
+                        body=json.optString("body", null);
                         if (body==null){
                             break;
                         }
