@@ -60,7 +60,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Main asks for page news 1 s after it starts, setting UserServiceImpl's static session from its
+        // own context: let that happen in this test, not in the next one
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
             System.clearProperty("lybike.server");

@@ -169,8 +169,9 @@ public class MainHomeTest extends AppTest {
 
     @Test
     public void homeInfoAndPageNews() {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         MainActivity main = home(login("13800000001"));
-        waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null);
+        waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != before);
         PopupWindow news = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(news.isShowing());
         news.getContentView().findViewById(R.id.mall_popup_btn).performClick();

@@ -50,13 +50,9 @@ public class RideTest extends AppTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void clearSettings() throws InterruptedException {
+    public void clearSettings() {
         System.clearProperty("lybike.scan");
         System.clearProperty("lybike.location");
-        // Main asks for page news 1 s after it starts, setting UserServiceImpl's static session from its own
-        // context: let that happen here, not in the next test
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -67,7 +63,7 @@ public class RideTest extends AppTest {
         LockStandIn lock = LockStandIn.lock("8716117000001");
         scan(main, "http://qr.example/bike?no=8716117000001");
         unlock(lock);
-        assertEquals("8716117000001", shown(main, R.id.main_ride_bike_number));
+        assertEquals("8716117000001", text(main, R.id.main_ride_bike_number));
         assertEquals(View.GONE, main.findViewById(R.id.main_sweeplock_btn).getVisibility());
         assertEquals("C8:FD:19:00:00:01", UserManager.getInstance().getLocationMac(main));
         assertTrue(server.state().userByPhone(PAID).has("ride"));
@@ -92,7 +88,7 @@ public class RideTest extends AppTest {
         assertTrue(grade.isFinishing() && sweep.isFinishing());
         controller.restart().resume();
         unlock(lock);
-        assertEquals("8716117000003", shown(main, R.id.main_ride_bike_number));
+        assertEquals("8716117000003", text(main, R.id.main_ride_bike_number));
         // unlockAfter confirmed the ride: the local record is gone
         waitUntil(() -> UserManager.getInstance().getUnlock(main, PAID) == null);
     }
@@ -109,22 +105,22 @@ public class RideTest extends AppTest {
         BluetoothAdapter.getDefaultAdapter().disable();
         scan(main, "8716117000001");
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        assertEquals("请先交纳押金", hud());
+        assertEquals("请先交纳押金", showingHud());
         assertEquals(PayDepositActivity.class.getName(), later(main).getComponent().getClassName());
         user.addProperty("cash", 1);
         refreshGates();
         scan(main, "8716117000001");
-        assertEquals("请先实名", hud());
+        assertEquals("请先实名", showingHud());
         assertEquals(AuthenticationNameActivity.class.getName(), later(main).getComponent().getClassName());
         user.addProperty("authentication", 1);
         refreshGates();
         scan(main, "8716117000001");
-        assertEquals("余额不足，请充值", hud());
+        assertEquals("余额不足，请充值", showingHud());
         assertEquals("/original-ROOT/liaoyuannew/wallet.html", later(main).getStringExtra("pageUrl"));
         user.addProperty("balance", 5.0);
         refreshGates();
         scan(main, "871611700000");
-        assertEquals("无效的二维码", hud());
+        assertEquals("无效的二维码", showingHud());
         assertFalse(user.has("ride"));
     }
 
@@ -137,7 +133,7 @@ public class RideTest extends AppTest {
         scan(main, "8716117000002");
         waitForScan();
         lock.advertise();
-        waitUntil(() -> "开锁失败,请关闭蓝牙重新打开".equals(hud()));
+        waitUntil(() -> "开锁失败,请关闭蓝牙重新打开".equals(showingHud()));
         assertFalse(lock.isOpen());
         assertNull(UserManager.getInstance().getUnlock(main, PAID));
         waitUntil(() -> server.state().bikes.get("8716117000002").has("failcount"));
@@ -147,10 +143,10 @@ public class RideTest extends AppTest {
     public void unfinishedRideIsRestored() {
         // the login brings a ride started 121 min ago 133 m from here: the panel counts on from it
         MainActivity main = home(PAID, "8716117000005", 121);
-        waitUntil(() -> shown(main, R.id.main_cuont_time_txt).startsWith("02:01:"));
-        assertEquals("8716117000005", shown(main, R.id.main_ride_bike_number));
-        assertEquals("133米", shown(main, R.id.main_distance_txt));
-        assertEquals("1.50元", shown(main, R.id.main_cost_txt));
+        waitUntil(() -> text(main, R.id.main_cuont_time_txt).startsWith("02:01:"));
+        assertEquals("8716117000005", text(main, R.id.main_ride_bike_number));
+        assertEquals("133米", text(main, R.id.main_distance_txt));
+        assertEquals("1.50元", text(main, R.id.main_cost_txt));
 
         // a ride only the phone knows, the server out of reach: the panel shows, a new scan is refused
         UserLoginInfo card = login("13800000002");
@@ -159,11 +155,11 @@ public class RideTest extends AppTest {
         BaseDataObject<UserLoginInfo> data = welcomeData();
         server.stop();
         MainActivity offline = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("userLoginInfoData", data)).setup().get();
-        assertEquals("8716117000006", shown(offline, R.id.main_ride_bike_number));
+        assertEquals("8716117000006", text(offline, R.id.main_ride_bike_number));
         LockStandIn.lock("8716117000006").advertise();
-        waitUntil(() -> hud().isEmpty());
+        waitUntil(() -> showingHud().isEmpty());
         click(offline, R.id.main_sweeplock_btn);
-        assertEquals("您当前有行程，如没有行程面板，请重启App！", hud());
+        assertEquals("您当前有行程，如没有行程面板，请重启App！", showingHud());
         // ends Main's retries every 50 s, which would run on in later tests
         UserManager.getInstance().removeInfo(offline, "13800000002");
     }
@@ -174,9 +170,9 @@ public class RideTest extends AppTest {
         LockStandIn lock = LockStandIn.lock("8716117000006");
         waitForScan();
         lock.advertise();
-        waitUntil(() -> hud().isEmpty());
+        waitUntil(() -> showingHud().isEmpty());
         click(main, R.id.main_continue_button);
-        waitUntil(() -> "开锁成功".equals(hud()));
+        waitUntil(() -> "开锁成功".equals(showingHud()));
         assertTrue(lock.isOpen());
         // parked again: the lock's report goes to the server
         lock.closeLock();
@@ -191,15 +187,15 @@ public class RideTest extends AppTest {
         scan(main, "8716117000004");
         unlock(lock);
         click(main, R.id.main_end_use_button);
-        waitUntil(() -> "请先关闭车锁,才能结算".equals(hud()));
-        waitUntil(() -> hud().isEmpty());
+        waitUntil(() -> "请先关闭车锁,才能结算".equals(showingHud()));
+        waitUntil(() -> showingHud().isEmpty());
         lock.closeLock();
         // far from every site: -789, and no pile answers the scan
         click(main, R.id.main_end_use_button);
         waitForScan();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals("请在停车点附近结算", hud());
-        waitUntil(() -> hud().isEmpty());
+        assertEquals("请在停车点附近结算", showingHud());
+        waitUntil(() -> showingHud().isEmpty());
         click(main, R.id.main_end_use_button);
         waitForScan();
         LockStandIn.pile("00000003").advertise();
@@ -211,7 +207,7 @@ public class RideTest extends AppTest {
 
         EndUseActivity done = start(EndUseActivity.class, end);
         assertTrue(latestDialog() instanceof RidingBenefitDialog);
-        assertEquals("¥0.50", shown(done, R.id.endUse_totalCostInfo_textView));
+        assertEquals("¥0.50", text(done, R.id.endUse_totalCostInfo_textView));
         click(done, R.id.endUse_share_linearLayout);
         waitUntil(() -> latestDialog().findViewById(R.id.itinerarydetailsDialog_shareWX_linearLayout) != null);
         click(done, R.id.endUse_goDetails_relativeLayout);
@@ -224,7 +220,7 @@ public class RideTest extends AppTest {
         BluetoothAdapter.getDefaultAdapter().disable();
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         DialogActivity ask = start(DialogActivity.class, later(main));
-        assertEquals("是", shown(ask, R.id.cancle_claim_dialog_confirm_btn));
+        assertEquals("是", text(ask, R.id.cancle_claim_dialog_confirm_btn));
         click(ask, R.id.cancle_claim_dialog_confirm_btn);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled() && ask.isFinishing());
     }
@@ -253,7 +249,7 @@ public class RideTest extends AppTest {
         grantLocation();
         controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("userLoginInfoData", welcomeData())).setup();
         MainActivity main = controller.get();
-        waitUntil(() -> phone.equals(shown(main, R.id.main_left_userid)));
+        waitUntil(() -> phone.equals(text(main, R.id.main_left_userid)));
         return main;
     }
 
@@ -273,7 +269,7 @@ public class RideTest extends AppTest {
     }
 
     private void refreshGates() {
-        waitUntil(() -> hud().isEmpty());
+        waitUntil(() -> showingHud().isEmpty());
         GApplication.setPersonalInfo(null);
         controller.pause().resume();
         waitUntil(() -> GApplication.getPersonalInfo() != null);
@@ -296,7 +292,7 @@ public class RideTest extends AppTest {
         waitForScan();
         lock.advertise();
         waitUntil(lock::isOpen);
-        waitUntil(() -> controller.get().findViewById(R.id.main_ride_bike_number) != null && hud().isEmpty());
+        waitUntil(() -> controller.get().findViewById(R.id.main_ride_bike_number) != null && showingHud().isEmpty());
     }
 
     private static void waitForScan() {
@@ -309,12 +305,8 @@ public class RideTest extends AppTest {
         return nextScreen(activity);
     }
 
-    private static String shown(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The text of the loading/toast HUD now showing, or "". */
-    private static String hud() {
+    private static String showingHud() {
         String message = "";
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressHUD) {
