@@ -66,7 +66,7 @@ public class OrderAllTest extends AppTest {
         tabs.getChildAt(3).performClick();   // 已完成
         waitUntil(() -> listEnded(list) && row(list, "LY202401010002") != null && row(list, "LY202401010001") != null);
         confirmed(row(list, "LY202401010002").findViewById(R.id.order_item_delete_order_txt), "删除订单");
-        waitUntil(() -> row(list, "LY202401010002") == null && row(list, "LY202401010001") != null);
+        waitUntil(() -> listEnded(list) && row(list, "LY202401010002") == null && row(list, "LY202401010001") != null);
         assertEquals(2, orders.size());
 
         tabs.getChildAt(0).performClick();   // 待付款
