@@ -3,6 +3,7 @@ package ui.content;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -123,11 +124,14 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
-    public void scannedAndTypedNumbersReachThePageAndBackWalksItsHistory() {
+    public void scannedAndTypedNumbersReachThePageAndBackWalksItsHistory() throws InterruptedException {
         ActivityController<BaseWebViewActivity> controller = page("/original-ROOT/report.html");
         BaseWebViewActivity screen = controller.get();
         RecordingWebView web = web(screen);
 
+        fromPage(((MyJavascriptInterface) web.getJavascriptInterface("back"))::sweepLock); // the page asks for a scan
+        assertEquals(new ComponentName(screen, SweepLockActivity.class), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent());
+        assertEquals("2", GApplication.UNLOCK_ORDER);
         shadowOf(screen).callOnActivityResult(0, Activity.RESULT_CANCELED, null); // scan given up: nothing for the page
         shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "1@8716117000004")); // SweepLock's answer
         shadowOf(Looper.getMainLooper()).idle();
