@@ -173,6 +173,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 			case R.id.personalInformation_cumulativeTime_linearLayout:
 				goOtherActivity(TotalStrokeActivity.class);
 				break;
+			case R.id.personalInformation_creditScore_linearLayout:
+				goOtherActivity(CreditScoreActivity.class);
+				break;
 			case R.id.personalInformation_receiving_address_manage:
 				Intent intent = new Intent(activity,ReceivingAddressActivity.class);
 				startActivity(intent);

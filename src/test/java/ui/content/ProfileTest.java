@@ -81,9 +81,10 @@ public class ProfileTest extends AppTest {
                     text(p, R.id.personalInformation_nickname_txt) + " " + text(p, R.id.personalInformation_cumulativeDistance_txt) + " "
                     + text(p, R.id.personalInformation_realNameAuthentication_txt) + " " + text(p, R.id.personalInformation_bindPhone_txt));
             int[] rows = {R.id.personalInformation_nickname_txt, R.id.personalInformation_bindPhone_relativeLayout, R.id.personalInformation_industry_relativeLayout,
-                    R.id.personalInformation_companyOrschool_relativeLayout, R.id.personalInformation_cumulativeTime_linearLayout, R.id.personalInformation_receiving_address_manage};
+                    R.id.personalInformation_companyOrschool_relativeLayout, R.id.personalInformation_cumulativeTime_linearLayout, R.id.personalInformation_receiving_address_manage,
+                    R.id.personalInformation_creditScore_linearLayout};
             Class<?>[] screens = {UpdataNickNameActivity.class, PhoneNumberActivity.class, SubordinateIndustryActivity.class, CompanyOrSchoolActivity.class,
-                    TotalStrokeActivity.class, ReceivingAddressActivity.class};
+                    TotalStrokeActivity.class, ReceivingAddressActivity.class, CreditScoreActivity.class};
             for (int i = 0; i < rows.length; i++) {
                 click(p, rows[i]);
                 assertEquals(screens[i].getName(), nextScreen(p).getComponent().getClassName());
