@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,10 +24,6 @@ public class AddReceivingAddressTest extends AppTest {
         String message = hud();
         add.hideLoading();
         return message;
-    }
-
-    private static void type(AddReceivingAddressActivity add, int id, String text) {
-        ((EditText) add.findViewById(id)).setText(text);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ClaimTest extends AppTest {
         MyClaimActivity mine = myClaim(phone);
         click(mine, R.id.myClaim_earnings_relativeLayout);
         EarningsManagementActivity earnings = open(nextScreen(mine));
-        waitUntil(() -> shown(earnings, R.id.earningsManagement_accountBalanceNumber_textView).length() > 0);
+        waitUntil(() -> text(earnings, R.id.earningsManagement_accountBalanceNumber_textView).length() > 0);
         return earnings;
     }
 
@@ -74,10 +74,6 @@ public class ClaimTest extends AppTest {
         EarningsManagementActivity earnings = earnings(phone);
         click(earnings, row);
         return open(nextScreen(earnings));
-    }
-
-    private static String shown(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static PopupWindow popup() {
@@ -132,7 +128,7 @@ public class ClaimTest extends AppTest {
         ((ViewGroup) mine.findViewById(R.id.myClaim_list)).getChildAt(1).performClick();
         waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
         AdoptPaymentActivity screen = open(nextScreen(mine));
-        assertEquals("￥15.0", shown(screen, R.id.adoptPayment_cashNumber_textView));
+        assertEquals("￥15.0", text(screen, R.id.adoptPayment_cashNumber_textView));
         click(screen, R.id.adoptPayment_sureAdopt_button);
         // PayCost's prepay parameters go to WeChat, which is not installed here
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -146,9 +142,9 @@ public class ClaimTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         EarningsManagementActivity screen = earnings(OWNER);
         assertEquals(4, ((ViewGroup) screen.findViewById(R.id.earnings_list)).getChildCount());
-        assertEquals("0.5", shown(screen, R.id.earningsManagement_earnimgsNumber_textView));
-        assertEquals("4.5", shown(screen, R.id.earningsManagement_accumulatedEarningsNumber_textView));
-        assertEquals("3.5", shown(screen, R.id.earningsManagement_accountBalanceNumber_textView));
+        assertEquals("0.5", text(screen, R.id.earningsManagement_earnimgsNumber_textView));
+        assertEquals("4.5", text(screen, R.id.earningsManagement_accumulatedEarningsNumber_textView));
+        assertEquals("3.5", text(screen, R.id.earningsManagement_accountBalanceNumber_textView));
         // one task at a time up to the red packet: a timer takes its flakes away after 2 s
         for (int i = 0; i < 1000 && popup() == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -160,7 +156,7 @@ public class ClaimTest extends AppTest {
         // nothing earned today: no red packet, no sound
         PopupWindow red = popup();
         EarningsManagementActivity empty = earnings(NEWCOMER);
-        assertEquals("0.0", shown(empty, R.id.earningsManagement_earnimgsNumber_textView));
+        assertEquals("0.0", text(empty, R.id.earningsManagement_earnimgsNumber_textView));
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.earnings_list)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(red, popup());
@@ -213,7 +209,7 @@ public class ClaimTest extends AppTest {
     @Test
     public void withdrawSendsTheFilledForm() throws Exception {
         WithdrawDepositActivity screen = fromEarnings(OWNER, R.id.earningsManagement_withdrawDeposit_relativeLayout);
-        assertEquals("可提现余额：3.5元", shown(screen, R.id.withdrawDeposit_balance_textView));
+        assertEquals("可提现余额：3.5元", text(screen, R.id.withdrawDeposit_balance_textView));
         fill(screen, "", "2");
         assertEquals("请输入开户银行", hud());
         fill(screen, "示例银行", "2");

@@ -64,10 +64,6 @@ public class ProfileTest extends AppTest {
         return text(c.get(), id);
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static String link(Activity a) {
         UMWeb web = ReflectionHelpers.getField(a, "web");
         return web == null ? null : web.toUrl();

@@ -2,7 +2,6 @@ package ui.content;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import base.component.GApplication;
 import baseframe.manager.UserManager;
@@ -27,22 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in by SMS code; MainActivity opens RegisterActivity for a result, with no extras. */
 public class RegisterActivityTest extends AppTest {
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String shown(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Types the phone, gets the code (the screen fills it in), ticks the agreement and submits. */
     private RegisterActivity signIn(String phone) {
         RegisterActivity register = start(RegisterActivity.class, new Intent());
         type(register, R.id.register_phoneNumber_editText, phone);
         click(register, R.id.register_verificationCode_button);
-        waitUntil(() -> shown(register, R.id.register_verificationCode_editText).length() > 0);
-        assertEquals(server.state().codes.get(phone), shown(register, R.id.register_verificationCode_editText));
-        assertTrue(shown(register, R.id.register_verificationCode_button).matches("重新发送\\(\\d+s\\)"));
+        waitUntil(() -> text(register, R.id.register_verificationCode_editText).length() > 0);
+        assertEquals(server.state().codes.get(phone), text(register, R.id.register_verificationCode_editText));
+        assertTrue(text(register, R.id.register_verificationCode_button).matches("重新发送\\(\\d+s\\)"));
         click(register, R.id.register_agreement_checkBox);
         click(register, R.id.register_clickRegister_button);
         waitUntil(register::isFinishing);
