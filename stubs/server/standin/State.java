@@ -334,10 +334,17 @@ public class State {
         return ret(1, "");
     }
 
+    /** 开锁失败: 此车上未结束的行程作废, 不计费, 不记行程 */
     JsonObject unlockFailCount(Map<String, String> f) {
-        user(f);
+        JsonObject u = user(f);
         JsonObject bike = bike(s(f, "bikeNumber"));
         bike.addProperty("failcount", (int) num(bike, "failcount") + 1);
+        JsonObject ride = u.getAsJsonObject("ride");
+        if (ride != null && str(ride, "bikenumber").equals(str(bike, "bikenumber"))) {
+            u.remove("ride");
+            u.addProperty("usetype", 0);
+            bike.remove("rider");
+        }
         return ret(1, "");
     }
 
@@ -467,8 +474,16 @@ public class State {
         return ok("", seed.get("recharges"));
     }
 
+    /** 已办卡的用户, cardTimeLength 答剩余天数 */
     JsonObject cardTypes(Map<String, String> f) {
-        return ok("", seed.get("cardTypes"));
+        JsonObject u = known(f);
+        JsonArray types = seed.getAsJsonArray("cardTypes").deepCopy();
+        if (cardActive(u)) {
+            for (JsonElement type : types) {
+                type.getAsJsonObject().addProperty("cardTimeLength", daysLeft(u));
+            }
+        }
+        return ok("", types);
     }
 
     JsonObject cardTypeInfo(Map<String, String> f) {
@@ -476,8 +491,12 @@ public class State {
         if (!cardActive(u)) {
             return with(ret(1, ""), "name", "", "state", "0", "remainingTime", "0");
         }
+        return with(ret(1, ""), "name", str(u, "cardname"), "state", "1", "remainingTime", daysLeft(u));
+    }
+
+    private static String daysLeft(JsonObject u) {
         long left = Long.parseLong(str(u, "cardenddate")) - System.currentTimeMillis();
-        return with(ret(1, ""), "name", str(u, "cardname"), "state", "1", "remainingTime", String.valueOf((left + DAY - 1) / DAY));
+        return String.valueOf((left + DAY - 1) / DAY);
     }
 
     private static boolean cardActive(JsonObject u) {

@@ -199,7 +199,7 @@ public class ItineraryDetailsActivity extends BaseActivity implements View.OnCli
                     Log.e("经纬度", Double.parseDouble(info.get(0).getLatitude()) + "hahaha" + Double.parseDouble(info.get(0).getLongitude()));
                     mStartPoint = new LatLonPoint(Double.parseDouble(info.get(0).getLatitude()), Double.parseDouble(info.get(0).getLongitude()));
                     mEndPoint = new LatLonPoint(Double.parseDouble(info.get(info.size() - 1).getLatitude()), Double.parseDouble(info.get(info.size() - 1).getLongitude()));
-                    for (int i = 1; i < info.size() - 2; i++) {
+                    for (int i = 1; i < info.size() - 1; i++) {
                         list_latLatLonPoints.add(new LatLonPoint(Double.parseDouble(info.get(i).getLatitude()), Double.parseDouble(info.get(i).getLongitude())));
                     }
                     moveToPosition(Double.parseDouble(info.get(0).getLatitude()), Double.parseDouble(info.get(0).getLongitude()));

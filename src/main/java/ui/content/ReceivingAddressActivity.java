@@ -226,7 +226,12 @@ public class ReceivingAddressActivity extends BaseActivity {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getAddress();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getAddress();
+                            }
+                        });
                     }
                 },2000);
             }

@@ -64,7 +64,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         bankname = withdrawDeposit_bankName_editText.getText().toString().trim();
         accountname = withdrawDeposit_accountName_editText.getText().toString().trim();
         String moneyStr = withdrawDeposit_money_editText.getText().toString().trim();
-        if (bankcard.equals("") || bankname.equals("") || accountname.equals("") || moneyStr.equals("")) {
+        if (bankcard.equals("") || bankname.equals("") || accountname.equals("") || moneyStr.replace(".", "").equals("")) {
             return bankcard.equals("") ? "请输入银行卡号" : bankname.equals("") ? "请输入开户银行"
                     : accountname.equals("") ? "请输入开户人姓名" : "请输入提现金额";
         }

@@ -94,14 +94,14 @@ public class MyPushReceiver extends BroadcastReceiver {
         pushIntent.putExtra(NotificationBroadcastReceiver.TYPE, type);//额外携带了类型数据
         pushIntent.putExtra("url", content);
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
-                pushIntent, PendingIntent.FLAG_ONE_SHOT);
+                pushIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent pushCanclelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         pushCanclelIntent.setAction("notification_cancelled");
         pushCanclelIntent.putExtra(NotificationBroadcastReceiver.TYPE, type);
         pushCanclelIntent.putExtra("url", content);
         PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0,
-                pushCanclelIntent, PendingIntent.FLAG_ONE_SHOT);
+                pushCanclelIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.push)

@@ -43,13 +43,18 @@ public class ReceivingAddressTest extends AppTest {
         assertEquals("设为默认地址", text(rows.getChildAt(0), R.id.receiving_address_item_default_address_txt));
         assertEquals("1", second.get("isDefault").getAsString());
 
+        addresses.remove(0); // deleted elsewhere: setting it as default is refused, and the list reloads 2 s later
+        answer(rows.getChildAt(0), R.id.receiving_address_item_set_default, R.id.cancle_claim_dialog_cancel_btn);
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("默认地址", text(rows.getChildAt(0), R.id.receiving_address_item_default_address_txt));
+
         click(screen, R.id.receiving_address_add_receiving_address);
         assertEquals(AddReceivingAddressActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
         answer(rows.getChildAt(0), R.id.receiving_address_item_delete, R.id.cancle_claim_dialog_confirm_btn);   // 取消
-        assertEquals(2, addresses.size());
+        assertEquals(1, addresses.size());
         answer(rows.getChildAt(0), R.id.receiving_address_item_delete, R.id.cancle_claim_dialog_cancel_btn);    // 确定
-        waitUntil(() -> rows.getChildCount() == 1);
-        assertEquals("A2", addresses.get(0).getAsJsonObject().get("sKey").getAsString());
+        waitUntil(() -> rows.getChildCount() == 0);
+        assertEquals(0, addresses.size());
     }
 }

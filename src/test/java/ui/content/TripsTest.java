@@ -138,7 +138,7 @@ public class TripsTest extends AppTest {
         waitUntil(() -> !map.getPolylines().isEmpty());
         List<String> titles = new ArrayList<>();
         for (Marker marker : map.getMapScreenMarkers()) titles.add(marker.getTitle());
-        assertEquals(Arrays.asList("起点", "终点", "途经点", "途经点"), titles); // the track's five points less its last but one
+        assertEquals(Arrays.asList("起点", "终点", "途经点", "途经点", "途经点"), titles); // the track's five points
         List<com.amap.api.maps.model.LatLng> line = map.getPolylines().get(0).getPoints();
         assertEquals(SITE1[0], line.get(0).latitude, 1e-6);
         assertEquals(SITE2[1], line.get(line.size() - 1).longitude, 1e-6);

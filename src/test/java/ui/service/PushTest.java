@@ -48,6 +48,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void messageShowsANotificationWhoseTapOpensItsPage() throws Exception {
+        push("{\"title\":\"早先的消息\",\"body\":\"http://app.example/news.html?id=1\"}"); // still up when the next one comes
         push("{\"title\":\"您有一条新消息\",\"body\":\"http://app.example/original-ROOT/liaoyuannew/myInform.html\"}");
         Notification message = notifications.getNotification(10);
         assertEquals("示例单车", shadowOf(message).getContentTitle());
