@@ -37,5 +37,10 @@ public class HalfYearlyCardTest extends AppTest {
         HalfYearlyCardActivity held = open("120");
         assertEquals("剩余时间少于30天时可续费", text(held, R.id.halfYearlyCard_applyCard_button_new));
         assertFalse(held.findViewById(R.id.halfYearlyCard_applyCard_button_new).isClickable());
+
+        // 文案只有两条时没有办卡须知
+        server.state().seed.getAsJsonArray("writings").remove(2);
+        start(HalfYearlyCardActivity.class, new Intent().putExtra("days_key", "120").putExtra("cardPrice", "60"));
+        waitUntil(() -> "办卡须知为空".equals(hud()));
     }
 }

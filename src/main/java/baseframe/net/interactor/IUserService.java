@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -75,8 +74,9 @@ import ui.modes.WritingBean;
 /**
  * Retrofit contract where every call is a POST. Paths starting with "/" resolve from the host root
  * of the base URL, and the others resolve under the base URL's own path. Form-encoded calls send
- * each field as a text pair, and a field whose value is null is left out of the body. Each
- * returned Observable issues a fresh request for every subscription.
+ * each field as a text pair, and a field whose value is null is left out of the body, while a
+ * null value in a field map fails the request. Each returned Observable issues a fresh request
+ * for every subscription.
  */
 public interface IUserService {
     /**
@@ -206,41 +206,41 @@ public interface IUserService {
 
     @POST("/rest/UserOperation/LocationUpload.ashx")
     @FormUrlEncoded
-    Observable<BaseData> locationUpload(@Body Map fields);
+    Observable<BaseData> locationUpload(@FieldMap Map<String, Object> fields);
 
     @POST("/rest/UserOperation/Vehiclereservation.ashx")
     @FormUrlEncoded
-    Observable<SiteBikeReservation> requestSiteBikeReservation(@Body Map params);
+    Observable<SiteBikeReservation> requestSiteBikeReservation(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/UserOperation/UnVehiclereservation.ashx")
     @FormUrlEncoded
-    Observable<BaseData> unSiteBikeReservation(@Body Map params);
+    Observable<BaseData> unSiteBikeReservation(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/UserOperation/Temporarylock.ashx")
     @FormUrlEncoded
-    Observable<BaseData> temporaryLock(@Body Map params);
+    Observable<BaseData> temporaryLock(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/UserOperation/UnVehiclereservation.ashx")
     @FormUrlEncoded
-    Observable<BaseData> unVehiclereservation(@Body Map params);
+    Observable<BaseData> unVehiclereservation(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/indexinfo/getVehicleLocation.ashx")
     @FormUrlEncoded
-    Observable<BaseDataObject<ArrayList<VehicleLocation>>> getVehicleLocation(@Body Map params);
+    Observable<BaseDataObject<ArrayList<VehicleLocation>>> getVehicleLocation(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/indexinfo/getVehicleLocation.ashx")
     @FormUrlEncoded
-    Observable<BaseDataObject<ArrayList<SiteLocation>>> getSiteLocation(@Body Map params);
+    Observable<BaseDataObject<ArrayList<SiteLocation>>> getSiteLocation(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/UserOperation/exceptionLock.ashx")
     @FormUrlEncoded
-    Observable<BaseData> exceptionLock(@Body Map params);
+    Observable<BaseData> exceptionLock(@FieldMap Map<String, Object> params);
 
 
     @POST("/rest/UserOperation/getWriting.ashx")
@@ -260,7 +260,7 @@ public interface IUserService {
 
     @POST("/rest/personalInfo/getCreditRecordService.ashx")
     @FormUrlEncoded
-    Observable<BaseDataObject<CreditRecordService>> getCreditRecordService(@Body Map params);
+    Observable<BaseDataObject<CreditRecordService>> getCreditRecordService(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -344,7 +344,7 @@ public interface IUserService {
 
     @POST("/rest/UserOperation/updateLockInfo.ashx")
     @FormUrlEncoded
-    Observable<BaseData> updateLockInfo(@Body Map fields);
+    Observable<BaseData> updateLockInfo(@FieldMap Map<String, Object> fields);
 
 
     /**
@@ -365,7 +365,7 @@ public interface IUserService {
 
     @POST("/rest/UserOperation/RestoreVehicleStatu.ashx")
     @FormUrlEncoded
-    Observable<BaseData> restoreVehicleStatu(@Body Map fields);
+    Observable<BaseData> restoreVehicleStatu(@FieldMap Map<String, Object> fields);
 
     /**
      * There is no leading slash, so this path resolves under the base URL's path. status is a
@@ -385,7 +385,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/address/selectCommonAddress.ashx")
-    Observable<BaseDataObject<ArrayList<SelectCommonAddress>>> selectCommonAddress(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<SelectCommonAddress>>> selectCommonAddress(@FieldMap Map<String, Object> fields);
 
 
     @FormUrlEncoded
@@ -394,7 +394,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/address/updateCommonAddress.ashx")
-    Observable<BaseData> updateCommonAdd(@Body Map fields);
+    Observable<BaseData> updateCommonAdd(@FieldMap Map<String, Object> fields);
 
 
     @FormUrlEncoded
@@ -423,11 +423,11 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/userlogin/ThirdPartyLogin.ashx")
-    Observable<BaseDataObject<UserLoginInfo>> thirdLogin(@Body Map fields);
+    Observable<BaseDataObject<UserLoginInfo>> thirdLogin(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/userlogin/ThirdPartyLoginBind.ashx")
-    Observable<BaseDataObject<UserLoginInfo>> thirdBindPhone(@Body Map fields);
+    Observable<BaseDataObject<UserLoginInfo>> thirdBindPhone(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/setHeadImg.ashx")
@@ -444,7 +444,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/UserOperation/Vehiclereservation.ashx")
-    Observable<Vehiclereservation> vehiclereservation(@Body Map fields);
+    Observable<Vehiclereservation> vehiclereservation(@FieldMap Map<String, Object> fields);
 
     /**
      * There is no leading slash, so this path resolves relative to the base URL's path.
@@ -623,7 +623,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/userinfo/getFundDetails.ashx")
-    Observable<BaseDataObject<ArrayList<FundDetails>>> getFundDetails(@Body Map fields);
+    Observable<BaseDataObject<ArrayList<FundDetails>>> getFundDetails(@FieldMap Map<String, Object> fields);
 
 
     /**

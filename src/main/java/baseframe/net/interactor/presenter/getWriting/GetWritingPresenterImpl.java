@@ -29,7 +29,7 @@ public class GetWritingPresenterImpl implements IGetWritingPresenter {
                 if (mGetWritingView != null) {
                     ArrayList<WritingBean> writingBeans = writingBeanBaseDataObject.getInfo();
                     int intType = Integer.valueOf(type);
-                    if (writingBeans != null && writingBeans.size() > 0) {
+                    if (writingBeans != null && writingBeans.size() > intType) {
                         mGetWritingView.getSWritingSuccess(writingBeans.get(intType).getWriteContents());
                     } else {
                         if (intType == 0) {
