@@ -27,9 +27,8 @@ public class HistoricalCreditRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is fixed at two, whatever the list holds, so getItem needs at least two
-        // entries to avoid IndexOutOfBoundsException.
-        return 2;
+        // A null list shows no rows.
+        return creditRecordServiceArrayList != null ? creditRecordServiceArrayList.size() : 0;
     }
 
     @Override

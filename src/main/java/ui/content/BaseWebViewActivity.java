@@ -121,10 +121,11 @@ public class BaseWebViewActivity extends BaseActivity implements IGetPayPresente
                 }
 
 
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -602,6 +603,7 @@ public class BaseWebViewActivity extends BaseActivity implements IGetPayPresente
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CALL_PHONE},
                     0);
+            return;
         }
         activity.startActivity(intent);
 

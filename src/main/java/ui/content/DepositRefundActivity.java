@@ -83,10 +83,11 @@ public class DepositRefundActivity extends BaseActivity {
             @Override
             public void onNext(BaseData baseData) {
                 showToast("取消退款成功！");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         activity.finish();
                     }
                 };

@@ -230,7 +230,9 @@ public class EarningsManagementActivity extends BaseActivity {
     private Runnable animationRunnable = new Runnable() {
         @Override
         public void run() {
-            initAnimation();
+            if (!isDestroy && !isFinishing()) {
+                initAnimation();
+            }
         }
     };
 
@@ -320,6 +322,12 @@ public class EarningsManagementActivity extends BaseActivity {
         }
         // The receive_gold sound plays every time the popup is shown.
         MediaPlayer player = MediaPlayer.create(this, R.raw.receive_gold);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
         return pop;
     }

@@ -33,6 +33,7 @@ public class LocalHtmlWebViewActivity extends BaseActivity {
         }
         if (page==null){
             Toast.makeText(context,"参数错误！",Toast.LENGTH_SHORT).show();
+            return;
         }
         local_html_web_view.loadUrl("file:///android_asset/web/"+page+".html");
     }

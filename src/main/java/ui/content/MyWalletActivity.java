@@ -359,8 +359,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // A negative balance blocks the refund; a balance of exactly zero
-                                // is allowed.
-                                if (balance < 0) {
+                                // is allowed, and so is one that failed to load.
+                                if (balance != null && balance < 0) {
                                     showToast("请先把余额充值为正，再进行押金退款");
                                 } else {
                                     depositRefund();

@@ -45,6 +45,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     private boolean isTopActivity(Context context){
         android.app.ActivityManager am=(android.app.ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<android.app.ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+        if (list.isEmpty()) {
+            return false;
+        }
         ComponentName cn=list.get(0).topActivity;
         boolean isPublic=false;
         if(cn.getClassName().contains("BaseWebViewActivity")){

@@ -161,6 +161,12 @@ public class ClaimTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(red, popup());
         assertEquals(1, players.size());
+
+        // left before the red packet comes: it never shows
+        EarningsManagementActivity left = earnings(OWNER);
+        click(left, R.id.earningsManagement_backKey_imageView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(red, popup());
     }
 
     /** A drag by dy and release, then the refresh's second. */

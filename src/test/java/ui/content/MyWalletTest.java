@@ -77,5 +77,15 @@ public class MyWalletTest extends AppTest {
         assertEquals("未交", text(fresh, R.id.myWallet_cashState_text_new));
         click(fresh, R.id.myWallet_cash_button_new);
         assertEquals(PayDepositActivity.class.getName(), screen(fresh));
+
+        // 余额没载入 (钱包请求失败), 押金已交: 退押金照常提交
+        JsonObject paid = server.state().userByPhone("13800000009");
+        paid.addProperty("cash", 1);
+        paid.addProperty("balance", "?"); // the stand-in's wallet answer fails
+        MyWalletActivity failed = open();
+        assertEquals("退押金", text(failed, R.id.myWallet_cash_button_new));
+        click(failed, R.id.myWallet_cash_button_new);
+        latestDialog().findViewById(R.id.cancle_claim_dialog_confirm_btn).performClick();
+        waitUntil(() -> "查看进度".equals(text(failed, R.id.myWallet_cash_button_new)));
     }
 }

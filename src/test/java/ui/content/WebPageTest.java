@@ -108,8 +108,12 @@ public class WebPageTest extends AppTest {
         fromPage(back::errorLogin); // the page found no valid session
         assertEquals(RegisterActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
-        fromPage(() -> back.callPhone("02885000000")); // no phone permission yet: asked for, and the call goes on
+        fromPage(() -> back.callPhone("02885000000")); // no phone permission yet: asked for, no call
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextScreen(screen).getAction());
+        assertNull(nextScreen(screen));
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        fromPage(() -> back.callPhone("02885000000")); // granted: the call goes on
         Intent call = nextScreen(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:02885000000"), call.getData());

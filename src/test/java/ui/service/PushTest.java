@@ -68,6 +68,12 @@ public class PushTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, notifications.size());
 
+        push("{\"title\":\"骑行券\",\"body\":\"http://app.example/news.html?id=4\"}"); // the app's tasks are closed: the page opens
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        notifications.getNotification(10).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://app.example/news.html?id=4&type=android", shadowOf(app).getNextStartedActivity().getStringExtra("pageUrl"));
+
         push("{\"title\":\"没有正文\"}"); // a message with no body posts nothing
         assertEquals(0, notifications.size());
     }
