@@ -74,7 +74,8 @@ public class SocketManager {
                                     out.print(msg);
                                     out.flush();
                                     if (count > 2) {
-                                        result = "000";
+                                        // Ends the wait with the same time-out answer it broadcasts.
+                                        result = "00@0";
                                         count = 0;
                                         Intent intent = new Intent(ACTION_SOCKET_MESSAGE);
                                         intent.putExtra(KEY_MESSAGE, "00@0");
@@ -171,7 +172,8 @@ public class SocketManager {
     private Runnable receiveDrawnetwork = new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            // Runs until the caller closes the socket (socketClose).
+            while (socket == null || !socket.isClosed()) {
                 try {
 
                     Thread.sleep(17);
@@ -194,6 +196,10 @@ public class SocketManager {
             while (true) {
                 try {
                     Thread.sleep(10000);
+                    // Ends once the caller closes the socket; a lost connection still reconnects.
+                    if (socket != null && socket.isClosed()) {
+                        break;
+                    }
                     sendHeard();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -241,10 +247,10 @@ public class SocketManager {
                         context.sendBroadcast(intent);
                         Log.d("socket", responseInfo);
                         result = responseInfo;
-                        results.remove(results.size() - 1);
                     }
 
                 }
+                results.remove(results.size() - 1);
                 lastResult = responseInfo;
             }
 
@@ -286,6 +292,8 @@ public class SocketManager {
             if (socket != null) {
                 socket.close();
             }
+            // Lets createNetWork connect again.
+            connectSuccess = false;
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,8 +9,12 @@ import java.util.Locale;
 public class SpeakUtil {
 
     private static TextToSpeech textToSpeech;
-    public static void speakVoice(final Context activity, String speakText) {
-
+    public static void speakVoice(final Context activity, final String speakText) {
+        // One engine for all calls: once it is built, later texts queue on it.
+        if (textToSpeech != null) {
+            textToSpeech.speak(speakText, TextToSpeech.QUEUE_ADD, null);
+            return;
+        }
         textToSpeech = new TextToSpeech(activity.getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -22,9 +26,10 @@ public class SpeakUtil {
                                 Toast.makeText(activity, "", Toast.LENGTH_SHORT)
                                         .show();
                             }
+                            // Speaks once the engine is ready; before onInit the text is dropped.
+                            textToSpeech.speak(speakText, TextToSpeech.QUEUE_ADD, null);
                         }
                     }
                 });
-        textToSpeech.speak(speakText, TextToSpeech.QUEUE_ADD, null);
     }
 }

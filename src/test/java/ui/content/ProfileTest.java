@@ -3,8 +3,11 @@ package ui.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -165,6 +171,14 @@ public class ProfileTest extends AppTest {
         }
     }
 
+    /** What the gauge draws now: its number, and whether its first tick mark is inside the view. */
+    private static String drawn(View gauge) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        gauge.draw(canvas);
+        ShadowCanvas c = shadowOf(canvas);
+        return c.getDrawnTextEvent(c.getTextHistoryCount() - 2).text + (c.getDrawnLine(0).startY > 0 ? " inside" : " outside");
+    }
+
     @Test
     public void creditGaugeLinksAndImproveShare() {
         CreditScoreActivity none = start(CreditScoreActivity.class, new Intent());
@@ -173,9 +187,18 @@ public class ProfileTest extends AppTest {
                 ReflectionHelpers.getField(none.findViewById(R.id.creditScore_creditValue_myProgressView), "mValue") + " " + link(none));
         for (String phone : PHONES) {
             login(phone);
+            ShadowChoreographer.setPaused(true); // 动画只随时钟走
             CreditScoreActivity a = start(CreditScoreActivity.class, new Intent());
             assertEquals("100 http://share.example//creditShare.html?creditScore=100",
                     ReflectionHelpers.getField(a.findViewById(R.id.creditScore_creditValue_myProgressView), "mValue") + " " + link(a));
+            // 分数随动画从 0 数到 100; 放进滚动视图 (UNSPECIFIED) 时表盘仍有默认大小
+            View gauge = a.findViewById(R.id.creditScore_creditValue_myProgressView);
+            assertEquals("0 inside", drawn(gauge));
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            assertEquals("100 inside", drawn(gauge));
+            gauge.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals((int) (250 * a.getResources().getDisplayMetrics().density + 0.5f), gauge.getMeasuredHeight());
             int[] links = {R.id.creditScore_historicalCreditRecord_linearLayout, R.id.creditScore_personalNegativeRecords_linearLayout, R.id.creditScore_reputation_rule};
             String[] pages = {"/creditHistory.html", "/original-ROOT/negativeRecord.html", "/original-ROOT/creditrules.html"};
             for (int i = 0; i < links.length; i++) {

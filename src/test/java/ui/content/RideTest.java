@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import base.component.GApplication;
 import baseframe.core.custom.ProgressHUD;
 import baseframe.core.custom.RidingBenefitDialog;
+import baseframe.core.custom.TakeCarDialog;
 import baseframe.manager.UserManager;
 import baseframe.net.interactor.ServerResponse;
 import baseframe.net.interactor.UserServiceImpl;
@@ -223,6 +224,16 @@ public class RideTest extends AppTest {
         assertEquals("是", text(ask, R.id.cancle_claim_dialog_confirm_btn));
         click(ask, R.id.cancle_claim_dialog_confirm_btn);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled() && ask.isFinishing());
+    }
+
+    @Test
+    public void takeCarCountdownWithoutAPicture() {
+        // TakeCarDialog, which Main does not show yet, built with a theme and no background picture
+        TakeCarDialog dialog = new TakeCarDialog(Robolectric.buildActivity(Activity.class).setup().get(), R.style.blur_dialog);
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("请取车", text(dialog.getWindow().getDecorView(), R.id.takecar_explain_textView));
     }
 
     private void grantLocation() {

@@ -9,16 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
+import baseframe.tools.SpeakUtil;
 import ui.AppTest;
 import ui.content.BaseWebViewActivity;
 import ui.content.MainActivity;
@@ -70,6 +73,16 @@ public class PushTest extends AppTest {
 
         push("{\"title\":\"没有正文\"}"); // a message with no body posts nothing
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void messageIsSpokenOnceTheSpeechEngineIsReady() {
+        // SpeakUtil, the voice for push messages, which nothing calls yet
+        SpeakUtil.speakVoice(app, "您有一条新消息");
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertNull(engine.getLastSpokenText()); // a real engine drops what comes before onInit
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("您有一条新消息", engine.getLastSpokenText());
     }
 
     @Test

@@ -106,15 +106,15 @@ public class MyProgressView extends View {
             width = wSize;
         } else {
             // Without an exact size the view is capped at the default. For example, AT_MOST 400px
-            // at density 2 gives a 500px default, so the view is 400px.
-            width = Math.min(wSize, defalutSize);
+            // at density 2 gives a 500px default, so the view is 400px. UNSPECIFIED has no cap.
+            width = wMode == MeasureSpec.UNSPECIFIED ? defalutSize : Math.min(wSize, defalutSize);
         }
 
         int height;
         if (hMode == MeasureSpec.EXACTLY) {
             height = hSize;
         } else {
-            height = Math.min(hSize, defalutSize);
+            height = hMode == MeasureSpec.UNSPECIFIED ? defalutSize : Math.min(hSize, defalutSize);
         }
         // Only the width sets the centre, so the drawing stays centred only when the view is
         // square.
@@ -133,7 +133,7 @@ public class MyProgressView extends View {
         //画刻度线
         canvas.save();
         canvas.rotate(-240, radus, radus);
-        int startDst = -240;
+        int startDst = distance;
         int endDst = (int) (startDst + wPaint.getStrokeWidth());
         int endDsts = (int) (startDst + wPaint.getStrokeWidth() + 5);
         int i;
@@ -170,8 +170,10 @@ public class MyProgressView extends View {
             // The height comes from fixed digits, so the text baseline does not move as the value
             // changes. If this block is skipped, rt1 stays empty and the caption moves up.
             szPaint.getTextBounds("111", 0, "111".length(), rt1);
-            float textLen1 = szPaint.measureText(mMinNum + "");
-            canvas.drawText(mValue + "", radus - textLen1 / 2, radus / 2 + rt1.height() + 40, szPaint);
+            // Counts with the animation; once it ends, the uncapped value.
+            String num = mMinNum == mMaxNum && mValue != null ? mValue : mMinNum + "";
+            float textLen1 = szPaint.measureText(num);
+            canvas.drawText(num, radus - textLen1 / 2, radus / 2 + rt1.height() + 40, szPaint);
         }
 
         Rect rt2 = new Rect();

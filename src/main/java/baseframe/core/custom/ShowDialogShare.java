@@ -198,7 +198,10 @@ public class ShowDialogShare {
                             @Override
                             public void run() {
                                 mActivity.startActivity(reportIntent);
-                                dialog.dismiss();
+                                // A finished activity takes the dialog's window away with it.
+                                if (!mActivity.isFinishing()) {
+                                    dialog.dismiss();
+                                }
                             }
                         });
                     }
@@ -320,12 +323,14 @@ public class ShowDialogShare {
         style.setSpan(clickableSpan1, index5, index5 + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(clickableSpan2, index6, index6 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        content.setText(style);
 
-
+        // One span object per range (setting the same object again moves it), set before the text
+        // view copies the text.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4498FD"));
         style.setSpan(foregroundColorSpan, index5, index5 + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan, index6, index6 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#4498FD")), index6, index6 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        content.setText(style);
 
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -139,9 +139,11 @@ public class TakeCarDialog extends Dialog {
 
     @Override
     public void show() {
-        // Needs backBitmap, which only the (Context, Bitmap) constructor sets.
-        Bitmap bb = Bitmap.createBitmap(backBitmap,0, 0, backBitmap.getWidth(),backBitmap.getHeight());
-        frontView.setImageBitmap(bb);
+        // Only the (Context, Bitmap) constructor sets backBitmap; without it there is no image.
+        if (backBitmap != null) {
+            Bitmap bb = Bitmap.createBitmap(backBitmap,0, 0, backBitmap.getWidth(),backBitmap.getHeight());
+            frontView.setImageBitmap(bb);
+        }
         myCountDownTimer.start();
         thread = new Thread(runnable);
         thread.start(); //线程启动
@@ -152,6 +154,10 @@ public class TakeCarDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Stops the countdown and the updater as onFinish does, so the next show starts from 0.
+        myCountDownTimer.cancel();
+        thread.interrupt();
+        progress=0;
         dismiss();
         return true;
     }
