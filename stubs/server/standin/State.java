@@ -89,7 +89,9 @@ public class State {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
-        return with(ret(1, "验证码已发送"), "code", code);
+        // 短信: 验证码不在应答里
+        System.out.println("SMS to " + phone + ": " + code);
+        return ret(1, "验证码已发送");
     }
 
     JsonObject login(Map<String, String> f) {

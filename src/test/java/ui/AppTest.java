@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final String GIVEN_SERVER = System.getProperty("lybike.server");
-    protected ServerStandIn server;
+    /** Static, so that login can read the code the stand-in texts. */
+    protected static ServerStandIn server;
 
     @Before
     public void startServer() throws Exception {
@@ -91,11 +92,11 @@ public abstract class AppTest {
     public static UserLoginInfo login(String phone) {
         final AtomicReference<Object> answer = new AtomicReference<>();
         UserServiceImpl.getInstance().getVerificationCode(phone, RuntimeEnvironment.getApplication(), new ServerResponse<VerificationCode>() {
-            public void onNext(VerificationCode code) { answer.set(code.getCode()); }
+            public void onNext(VerificationCode code) { answer.set(code); }
             public void onError(Throwable e) { answer.set(e); }
         });
         waitUntil(() -> answer.get() != null);
-        String code = (String) answer.get();
+        String code = server.state().codes.get(phone);
         answer.set(null);
         UserServiceImpl.getInstance().login(phone, code, new ServerResponse<BaseDataObject<UserLoginInfo>>() {
             public void onNext(BaseDataObject<UserLoginInfo> info) { answer.set(info.getInfo()); }

@@ -135,8 +135,6 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                     return;
                 hideLoading();
                 showToast("获取成功");
-                String code = verificationCode.getCode();
-                changephonenumber_code_edt.setText(code);
             }
 
             @Override

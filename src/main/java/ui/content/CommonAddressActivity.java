@@ -154,6 +154,10 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        // 1000 is AMap's success code; a failed search brings no result.
+        if (resultCode != 1000) {
+            return;
+        }
         // Replaces the list that the item click handler reads from.
         poiItemArrayList = poiResult.getPois();
         locationInfoArrayList.clear();

@@ -90,6 +90,10 @@ public class EndUseActivity extends BaseActivity implements View.OnClickListener
 	private void initIntentData() {
 		// The whole ride record arrives under the "money" extra, not just an amount.
 		vehicleLock = (VehicleLock) getIntent().getSerializableExtra("money");
+		// Without the record onCreate finishes the screen.
+		if (vehicleLock == null) {
+			return;
+		}
 		String money = vehicleLock.getRedbag();
 		// Only the exact strings "" and "0" suppress the dialog. A value such as "0.00" still
 		// shows it.

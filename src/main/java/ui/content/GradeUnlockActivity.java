@@ -225,6 +225,10 @@ public class GradeUnlockActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void exit() {
+        // On Lollipop and later the torch is on while the next tap would turn it off.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !openOrClose) {
+            changeFlashLight(false);
+        }
         if (isOpen) {
             isOpen = !isOpen;
             // parameters is only filled once the light has been turned off, so the first exit with
@@ -279,7 +283,7 @@ public class GradeUnlockActivity extends BaseActivity implements SurfaceHolder.C
             // Intent.
             GApplication.INPUT_BIKENUMBER = "8716117" + bikeNumber;
             SweepLockActivity._instance.finish();
-            finish();
+            exit();
         } else {
             //车牌号不合法
             Util.toToastAnimation(this, getResources().getString(R.string.bikenumber_not_conformity_txt));

@@ -168,7 +168,7 @@ public class InviteFriendsActivity extends BaseActivity {
     //    获取分享页URL，分享图片，分享标题，分享描述
     private void initMedia() {
         // web is replaced by whichever callback fires, and share() sends whatever web holds at the
-        // moment of the click.
+        // moment of the click, and nothing before either has fired.
         UserServiceImpl.getInstance().userShareInfo(new ServerResponse<UserShareInfo>() {
             @Override
             public void onNext(UserShareInfo userShareInfo) {
@@ -204,6 +204,9 @@ public class InviteFriendsActivity extends BaseActivity {
 
     //点击分享事件
     private void share(final int position) {
+        if (web == null) {
+            return;
+        }
         new ShareAction(InviteFriendsActivity.this)
                 .withMedia(web)
                 .setPlatform(share_medias[position])

@@ -337,6 +337,7 @@ public class ItineraryDetailsActivity extends BaseActivity implements View.OnCli
             public void onError(Throwable e) {
                 if (!isDestroy) {
                     hideLoading();
+                    itineraryDetails_share_imageView.setOnClickListener(ItineraryDetailsActivity.this);
                     showToastErr(e);
                 }
             }
@@ -344,7 +345,7 @@ public class ItineraryDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void initShareInfo(String skey) {
-        String shareUrl = "http://share.example//scheduleDetails.html?skey=" + skey + "&userid=" + userid + "&token=" + token;
+        String shareUrl = "http://share.example//scheduleDetails.html?skey=" + skey + "&userid=" + userid;
         web = new UMWeb(shareUrl);
         web.setTitle("欢迎使用示例公共自行车");
         web.setThumb(new UMImage(ItineraryDetailsActivity.this, R.mipmap.ic_launcher));

@@ -118,6 +118,8 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                         showToastErr(e);
                         if (isPullRefresh) {
                             isPullRefresh = false;
+                            // The retry asks for the same page again.
+                            page--;
                             myTripAdapter.loadMoreFail();
                         } else if (isDropRefresh) {
                             isDropRefresh = false;

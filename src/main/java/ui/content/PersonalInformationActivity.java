@@ -104,10 +104,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		// every offset here.
 		style.setSpan(clickableSpan1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(clickableSpan2, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		private_text.setText(style);
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4498FD"));
 		style.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(foregroundColorSpan, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(Color.parseColor("#4498FD")), 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		private_text.setText(style);
 		// Without LinkMovementMethod, the ClickableSpans are drawn but taps never reach their
 		// onClick.
 		private_text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -253,11 +253,13 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		// 1002: 图片选择器的请求码
 		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
-			// Each returned path is decoded and uploaded separately.
+			// Each returned path is decoded and uploaded separately; one that cannot be decoded is skipped.
 			for (String path : pathList) {
 				Log.i("ImagePathList", path);
 				Bitmap headBitmap = getBitmap(Uri.parse(path));
-				uploadHeader(headBitmap);
+				if (headBitmap != null) {
+					uploadHeader(headBitmap);
+				}
 			}
 		}
 	}

@@ -257,8 +257,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         myCountDownTimer.start();
                         registerVerificationCodeButton.setOnClickListener(null);
                         registerVerificationCodeButton.setTextColor(getResources().getColor(R.color.text_gray));
-                        String verifiCode = verificationCode.getCode();
-                        register_verificationCode_editText.setText(verifiCode);
                         setContent(getResources().getString(R.string.getcode_success_txt));
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {

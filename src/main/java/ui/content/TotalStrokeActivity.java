@@ -100,7 +100,9 @@ public class TotalStrokeActivity extends BaseActivity implements View.OnClickLis
         // initView must run before initClick and setView, because both use the views it looks up.
         initView();
         initClick();
-        setView();
+        if (personalInfo != null) {
+            setView();
+        }
 
     }
 

@@ -48,6 +48,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private ImageView welcome_ad_iv;
     private TextView welcome_ad_jump_tv;
     private CountDownTimer countDownTimer;
+    private Timer timer;
     private String jumpUrl;
     private boolean isHaveNet;
     private boolean isNotFirstStart;
@@ -102,7 +103,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         if(!isNotFirstStart){
             // First start skips login and the ad. After 3000 ms goGuide runs on the Timer's own
             // thread, not the main thread.
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -180,6 +181,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         UserServiceImpl.getInstance().adverManage(new ServerResponse<BaseDataObject<Adver>>() {
             @Override
             public void onNext(BaseDataObject<Adver> adverData) {
+                if (isDestroy)
+                    return;
                 welcome_ad_rv.setVisibility(View.VISIBLE);
                 if (adverData.getInfo() != null) {
                     Adver adver = adverData.getInfo();
@@ -211,6 +214,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
+                if (isDestroy)
+                    return;
                 goMain();
             }
         });
@@ -273,6 +278,18 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // Marks the first start as done, so later launches take the fast-login path.
         shared.putBoolean("is_first_start", true);
         goMain();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash stops the waits that would open the main screen afterwards.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

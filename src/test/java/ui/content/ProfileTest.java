@@ -1,6 +1,7 @@
 package ui.content;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Spanned;
@@ -157,8 +158,9 @@ public class ProfileTest extends AppTest {
             type(ch, R.id.changephonenumber_newnumber_edt, next);
             click(ch, R.id.changephonenumber_code_button);
             assertTrue(text(ch, R.id.changephonenumber_code_button).startsWith("重新发送("));
-            waitUntil(() -> !text(ch, R.id.changephonenumber_code_edt).isEmpty());
-            assertEquals(server.state().codes.get(next), text(ch, R.id.changephonenumber_code_edt));
+            waitUntil(() -> "获取成功".equals(hud()));
+            assertEquals("", text(ch, R.id.changephonenumber_code_edt)); // texted, not in the answer
+            type(ch, R.id.changephonenumber_code_edt, server.state().codes.get(next));
             click(ch, R.id.chengephonenumber_confirm_button);
             waitUntil(() -> ch.isFinishing() && p.isFinishing());
             assertEquals(next, back(c, R.id.personalInformation_bindPhone_txt));
@@ -196,7 +198,12 @@ public class ProfileTest extends AppTest {
         int userid = 0;
         for (String phone : PHONES) {
             userid = login(phone).getUserid();
-            InviteFriendsActivity a = start(InviteFriendsActivity.class, new Intent(ActivityManager.INVITE_FRIENDS_ACTIVITY));
+            InviteFriendsActivity a;
+            synchronized (server.state()) { // 分享信息还没回来时点分享: 什么也不分享
+                a = start(InviteFriendsActivity.class, new Intent(ActivityManager.INVITE_FRIENDS_ACTIVITY));
+                a.findViewById(R.id.invite_wechar_share_btn).performClick();
+            }
+            assertFalse(ReflectionHelpers.<ProgressDialog>getField(a, "dialog").isShowing());
             waitUntil(() -> link(a) != null && text(a, R.id.inviteFriends_inviteCode_textView).length() > 4);
             assertEquals("邀请码：LY" + userid, text(a, R.id.inviteFriends_inviteCode_textView));
             assertEquals(System.getProperty("lybike.server") + "/h5/shareToFriends.html?name=" + userid, link(a));
@@ -218,6 +225,8 @@ public class ProfileTest extends AppTest {
             ListView list = a.findViewById(R.id.commonAddress_address_listView);
             input.setText("无此地");
             waitUntil(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getCount());
+            a.onPoiSearched(null, 1804); // 没有网络: AMap 只给错误码
             assertEquals(0, list.getAdapter().getCount());
             // 一个字一个字地输入
             input.setText("中");

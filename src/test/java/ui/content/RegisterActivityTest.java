@@ -26,13 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in by SMS code; MainActivity opens RegisterActivity for a result, with no extras. */
 public class RegisterActivityTest extends AppTest {
 
-    /** Types the phone, gets the code (the screen fills it in), ticks the agreement and submits. */
+    /** Types the phone, gets the code, types the one texted (not answered), ticks the agreement and submits. */
     private RegisterActivity signIn(String phone) {
         RegisterActivity register = start(RegisterActivity.class, new Intent());
         type(register, R.id.register_phoneNumber_editText, phone);
         click(register, R.id.register_verificationCode_button);
-        waitUntil(() -> text(register, R.id.register_verificationCode_editText).length() > 0);
-        assertEquals(server.state().codes.get(phone), text(register, R.id.register_verificationCode_editText));
+        waitUntil(() -> "验证码已发送，请注意查收".equals(hud()));
+        assertEquals("", text(register, R.id.register_verificationCode_editText));
+        type(register, R.id.register_verificationCode_editText, server.state().codes.get(phone));
         assertTrue(text(register, R.id.register_verificationCode_button).matches("重新发送\\(\\d+s\\)"));
         click(register, R.id.register_agreement_checkBox);
         click(register, R.id.register_clickRegister_button);

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,8 +80,20 @@ public class RideTest extends AppTest {
         click(main, R.id.main_sweeplock_btn);
         SweepLockActivity sweep = start(SweepLockActivity.class, nextScreen(main));
         controller.pause().stop();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        ShadowCameraManager cameras = shadowOf(main.getSystemService(CameraManager.class));
+        cameras.addCamera("0", back);
+        click(sweep, R.id.sweepLock_input_textView);
+        GradeUnlockActivity lit = start(GradeUnlockActivity.class, nextScreen(sweep));
+        click(lit, R.id.gradeunlock_open_light);
+        assertTrue(cameras.getTorchMode("0"));
+        click(lit, R.id.gradeunlock_return_btn); // leaving puts the torch out
+        assertTrue(lit.isFinishing() && !cameras.getTorchMode("0"));
         click(sweep, R.id.sweepLock_input_textView);
         GradeUnlockActivity grade = start(GradeUnlockActivity.class, nextScreen(sweep));
+        click(grade, R.id.gradeunlock_open_light);
         for (int i = 0; i < 5; i++) {
             click(grade, R.id.gradeunlock_zero);
         }
@@ -85,7 +101,7 @@ public class RideTest extends AppTest {
         assertEquals("请输入6位车辆编号", ShadowToast.getTextOfLatestToast());
         click(grade, R.id.gradeunlock_three);
         click(grade, R.id.gradeunlock_determine);
-        assertTrue(grade.isFinishing() && sweep.isFinishing());
+        assertTrue(grade.isFinishing() && sweep.isFinishing() && !cameras.getTorchMode("0"));
         controller.restart().resume();
         unlock(lock);
         assertEquals("8716117000003", text(main, R.id.main_ride_bike_number));

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonElement;
 import com.umeng.socialize.media.UMWeb;
 import com.zenvenex.lybike.R;
 
@@ -70,6 +71,10 @@ public class TripsTest extends AppTest {
         return list;
     }
 
+    private static String footer(RecyclerView list, int position) {
+        return ((android.widget.TextView) row(list, position)).getText().toString();
+    }
+
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -87,10 +92,14 @@ public class TripsTest extends AppTest {
         RecyclerView list = list(screen);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
         assertEquals("车辆编号：8716117000001 0.50", text(row(list, 0), R.id.myTrip_bikeNumber_textView) + " " + text(row(list, 0), R.id.myTrip_travelCostNumber_textView));
-        row(list, 10); // the footer asks for page 2: the seed trip, then no more
+        JsonElement trips = server.state().users.get(user.getUserid()).remove("trips"); // page 2 fails once
+        row(list, 10); // the footer asks for page 2
+        waitUntil(() -> "加载失败，请点我重试".equals(footer(list, 10)));
+        server.state().users.get(user.getUserid()).add("trips", trips);
+        row(list, 10).performClick(); // the retry asks for page 2 again: the seed trip, then no more
         waitUntil(() -> list.getAdapter().getItemCount() != 11);
         assertEquals(11 + 1, list.getAdapter().getItemCount());
-        assertEquals("没有更多数据", ((android.widget.TextView) row(list, 11)).getText().toString());
+        assertEquals("没有更多数据", footer(list, 11));
 
         VehicleLock latest = ride(user, 95, SITE2);
         screen.onRefresh();
@@ -143,12 +152,17 @@ public class TripsTest extends AppTest {
         assertEquals(SITE1[0], line.get(0).latitude, 1e-6);
         assertEquals(SITE2[1], line.get(line.size() - 1).longitude, 1e-6);
 
-        assertTrue(share(screen, R.id.itineraryDetails_share_imageView)
-                .endsWith("&userid=" + user.getUserid() + "&token=" + user.getToken()));
+        String link = share(screen, R.id.itineraryDetails_share_imageView);
+        assertTrue(link.endsWith("&userid=" + user.getUserid()) && !link.contains(user.getToken()));
+        server.stop(); // a failed upload keeps the share button
+        click(screen, R.id.itineraryDetails_share_imageView);
+        waitUntil(() -> !"请稍后...".equals(hud()));
+        assertTrue(screen.findViewById(R.id.itineraryDetails_share_imageView).hasOnClickListeners());
     }
 
     @Test
     public void totalsCountTheRidesAndShareAScreenshot() {
+        assertFalse(start(TotalStrokeActivity.class, new Intent()).isFinishing()); // no personal info: the layout's texts
         login("13800000002");
         View none = start(TotalStrokeActivity.class, new Intent()).findViewById(android.R.id.content);
         assertEquals("0公里", text(none, R.id.totalStroke_distance_txt));
@@ -173,6 +187,7 @@ public class TripsTest extends AppTest {
     @Test
     public void rideEndSharesItsScreenshot() {
         UserLoginInfo user = login("13800000001");
+        assertTrue(start(EndUseActivity.class, new Intent(ActivityManager.USEEND_ACTIVITY)).isFinishing()); // no ride record
         VehicleLock lock = ride(user, 0, SITE2);
         EndUseActivity screen = start(EndUseActivity.class, new Intent(ActivityManager.USEEND_ACTIVITY).putExtra("money", lock));
         assertTrue(share(screen, R.id.endUse_share_linearLayout).matches("http://share.example//scheduleDetails.html\\?skey=\\d+&userid=" + user.getUserid()));

@@ -11,6 +11,8 @@ import com.igexin.sdk.PushManager;
 import com.zenvenex.lybike.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,7 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class WelcomeActivityTest extends AppTest {
 
     private static WelcomeActivity launch() {
-        return start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return launched().get();
+    }
+
+    private static ActivityController<WelcomeActivity> launched() {
+        return Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }
 
     /** A later start (first start done, saved login) up to the ad. */
@@ -105,5 +111,31 @@ public class WelcomeActivityTest extends AppTest {
         Intent main = nextScreen(welcome);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.hasExtra("userLoginInfoData"));
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothingLater() throws InterruptedException {
+        // first start, left during the 3 s wait after the privacy dialog
+        ActivityController<WelcomeActivity> first = launched();
+        latestDialog().findViewById(R.id.btn2).performClick();
+        first.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextScreen(first.get()));
+        assertFalse(new SharedPreferencesUtil(first.get(), "config").getBoolean("is_first_start"));
+
+        // later start, left while the ad counts down, and left before the ad came
+        new SharedPreferencesUtil(GApplication.getContext(), "config").putBoolean("is_first_start", true);
+        ActivityController<WelcomeActivity> ad = launched();
+        waitUntil(() -> ad.get().findViewById(R.id.welcome_ad_rv).getVisibility() == View.VISIBLE);
+        ad.pause().stop().destroy();
+        ActivityController<WelcomeActivity> early;
+        synchronized (server.state()) {
+            early = launched().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        passSeconds(5);
+        assertNull(nextScreen(ad.get()));
+        assertEquals(View.GONE, early.get().findViewById(R.id.welcome_ad_rv).getVisibility()); // the late ad is not shown
     }
 }
