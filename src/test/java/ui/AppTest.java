@@ -132,6 +132,12 @@ public abstract class AppTest {
         return last instanceof TextView && ((TextView) last).getText().toString().equals("没有更多数据");
     }
 
+    /** A paged list's load-more footer shows that the request failed; a tap on it asks again. */
+    public static boolean listFailed(RecyclerView list) {
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last instanceof TextView && ((TextView) last).getText().toString().equals("加载失败，请点我重试");
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

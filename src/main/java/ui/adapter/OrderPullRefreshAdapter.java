@@ -91,7 +91,8 @@ public class OrderPullRefreshAdapter extends BaseQuickAdapter<OrderBean.Order, B
         //进行订单状态的比对，显示不同的ui
         String orderState = order.getOrderStatus();
         // Status mapping: -1 pending payment, 0 hides the bottom bar, 3 in delivery with the
-        // tracking number shown, 4 finished. A null status throws in the string switch.
+        // tracking number shown, 4 finished; any other status hides the bar too, so a recycled row
+        // keeps no other order's actions. A null status throws in the string switch.
         switch (orderState) {
             case "-1":
                 setPending(order.getOrdersKey(), order.getOrderID());
@@ -107,6 +108,7 @@ public class OrderPullRefreshAdapter extends BaseQuickAdapter<OrderBean.Order, B
                 setFinish(order.getOrdersKey(), order.getOrderID());
                 break;
             default:
+                hideBottom();
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +32,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,9 @@ public class CommodityDetailActivity extends BaseActivity implements ShopTagDigl
 
     private void setDetails(String htmlStr) {
         commodity_detail_details_webview.getSettings().setJavaScriptEnabled(true);
-        commodity_detail_details_webview.loadData(HTML_HEADER + htmlStr + HTML_FOOTER, "text/html", "utf-8");
+        // Base64, so the page's own % and # and its non-ASCII text are not read as URL escapes.
+        commodity_detail_details_webview.loadData(Base64.encodeToString((HTML_HEADER + htmlStr + HTML_FOOTER)
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
 
     private void getIntentData() {
@@ -164,6 +168,10 @@ public class CommodityDetailActivity extends BaseActivity implements ShopTagDigl
         for (int i=0;i<tags.size();i++){
             ProductDetailInfo.Info info = tags.get(i);
             tagBeans.add(new TagBean(info.getTitle(), Float.parseFloat(info.getPrice()), Integer.parseInt(info.getInventory()),info.getProductDetailKey(),imgUrl));
+        }
+        if (tagBeans.size() == 0) {
+            showToast("暂无可选规格");
+            return;
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");
         commodity_detail_price.setText(decimalFormat.format(tagBeans.get(0).getPrice()));

@@ -119,6 +119,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             @Override
             public void onNext(ReceivingAddress receivingAddress) {
                 ArrayList<ReceivingAddress.Address> addresses = receivingAddress.getVUserAddressInfo();
+                // Each load decides afresh, so a default removed since the last load is not used.
+                hasDefault = false;
                 // An empty list hides the address block and shows the layout's default message.
                 if (addresses.size() == 0) {
                     hideLoading();
@@ -135,8 +137,6 @@ public class ConfirmOrderActivity extends BaseActivity {
                             defaultAddressKey = address.getsKey();
                         }
                     }
-                    // hasDefault is only ever set to true, so once a default has been found, a
-                    // later reload keeps allowing payment.
                     if (hasDefault) {
                         showHaveAddress();
                     } else {
@@ -179,6 +179,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onError(Throwable e) {
                 hideLoading();
                 showToastErr(e);
+                // No payment started, so the next restart reloads the addresses.
+                isWXPay = false;
             }
         });
     }
@@ -202,6 +204,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onError(Throwable e) {
                 hideLoading();
                 showToastErr(e);
+                isWXPay = false;
             }
         });
     }
@@ -312,7 +315,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                             orderPay(defaultAddressKey);
                         }
                         // This is set on every click with a default address, even before payment
-                        // starts, so that onRestart skips the next reload.
+                        // starts, so that onRestart skips the next reload; a failed order or
+                        // payment request clears it again.
                         isWXPay = true;
                     } else {
                         showToast("请先添加默认收货地址");

@@ -40,7 +40,7 @@ public class GroupPurchaseActivity extends BaseActivity implements SwipeRefreshL
 
     /**
      * Page number sent to the presenter, starting at 1. Refresh resets it to 1 and each load-more
-     * raises it by one before the request.
+     * raises it by one before the request, and lowers it again when that request fails.
      */
     private int count = 1;
 
@@ -134,9 +134,6 @@ public class GroupPurchaseActivity extends BaseActivity implements SwipeRefreshL
     public void onRefresh() {
         count = 1;
         isDropRefresh = true;
-        // Cleared before the request so the reloaded page 1 isn't appended after pages already
-        // held.
-        alldata = new ArrayList<>();
         getData();
     }
 
@@ -170,7 +167,9 @@ public class GroupPurchaseActivity extends BaseActivity implements SwipeRefreshL
         } else if (isDropRefresh) {
             isDropRefresh = false;
             group_purchase_content_swipeLayout.setRefreshing(false);
-            // Replaces the adapter's data with page 1; alldata was already reset in onRefresh.
+            // Replaces alldata and the adapter's data with page 1 together, once page 1 has come,
+            // so a failed refresh keeps both and a late next page is not left before page 1.
+            alldata = new ArrayList<>(contents);
             groupPurchasePullAdapter.setNewData(contents);
 
         } else {
@@ -186,6 +185,8 @@ public class GroupPurchaseActivity extends BaseActivity implements SwipeRefreshL
         showToastErr(e);
         if (isPullRefresh) {
             isPullRefresh = false;
+            // The page was not had, so the retry asks for it again.
+            count--;
             groupPurchasePullAdapter.loadMoreFail();
 
         } else if (isDropRefresh) {

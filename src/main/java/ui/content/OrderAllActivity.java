@@ -63,7 +63,7 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
     private int PAGE_SIZE = 10;
     /**
      * Page number starting at 1. It is reset by swipe refresh, by filter change and by the reload
-     * after an action, and raised by load-more.
+     * after an action, raised by load-more and lowered again when load-more fails.
      */
     private int count = 1;
     /**
@@ -204,6 +204,8 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
 
         if (isPullRefresh) {
             isPullRefresh = false;
+            // The page was not had, so the retry asks for it again.
+            count--;
             // Only the load-more footer changes; the rows already shown stay.
             pullRefreshAdapter.loadMoreFail();
         } else if (isDropRefresh) {

@@ -223,9 +223,12 @@ public class ReceivingAddressActivity extends BaseActivity {
             public void onError(Throwable e) {
                 hideLoading();
                 showToastErr(e);
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // Ends the timer's thread, which would otherwise stay with the activity.
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

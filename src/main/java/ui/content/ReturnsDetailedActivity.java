@@ -174,6 +174,8 @@ public class ReturnsDetailedActivity extends BaseActivity implements PullToRefre
 
         //得到  回退详细ListAdapter
         returnsDetailedAdapter = new ReturnsDetailedAdapter(this, showReturnsDetailedList);
+        // The list is at its top when pulled down, so the new adapter is set on it as in initView.
+        returnsDetailed_listView.setAdapter(returnsDetailedAdapter);
 
         returnsDetailedAdapter.notifyDataSetChanged();
 

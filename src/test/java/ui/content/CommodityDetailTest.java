@@ -3,9 +3,11 @@ package ui.content;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
 import com.zenvenex.lybike.R;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import ui.AppTest;
 import ui.modes.OrderInfo;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +31,10 @@ public class CommodityDetailTest extends AppTest {
         CommodityDetailActivity detail = start(CommodityDetailActivity.class, intent);
         waitUntil(() -> text(detail, R.id.commodity_detail_title).equals("骑行手套"));
         WebView memo = (WebView) ((com.tencent.smtt.sdk.WebView) detail.findViewById(R.id.commodity_detail_details_webview)).getView();
-        assertTrue(shadowOf(memo).getLastLoadData().data.contains("透气防滑骑行手套"));
+        // sent as base64, so its Chinese text and the header's "100%" arrive as written
+        assertEquals("base64", shadowOf(memo).getLastLoadData().encoding);
+        String page = new String(Base64.decode(shadowOf(memo).getLastLoadData().data, Base64.DEFAULT), UTF_8);
+        assertTrue(page.contains("透气防滑骑行手套") && page.contains("width: 100%;"));
         click(detail, R.id.commodity_detail_share_friend_layout);
         waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.itinerarydetailsDialog_shareWX_linearLayout) != null);
         Dialog share = latestDialog();
@@ -56,5 +62,12 @@ public class CommodityDetailTest extends AppTest {
         shadowOf(detail).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("isFromHome", false));
         assertEquals(OrderAllActivity.class.getName(), nextScreen(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());
+
+        // a product with no specification: buying says so
+        server.state().seed.getAsJsonArray("products").get(1).getAsJsonObject().add("specs", new JsonArray());
+        CommodityDetailActivity none = start(CommodityDetailActivity.class, new Intent().putExtra("ProductKey", "P1002").putExtra("price", "9.90"));
+        waitUntil(() -> text(none, R.id.commodity_detail_title).equals("车筐雨罩"));
+        click(none, R.id.commodity_detail_now_buy);
+        waitUntil(() -> "暂无可选规格".equals(hud()));
     }
 }

@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.zenvenex.lybike.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,6 +57,34 @@ public class ConfirmOrderTest extends AppTest {
         waitUntil(confirm::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertTrue(shadowOf(confirm).getResultIntent().getBooleanExtra("isFromHome", false));
+    }
+
+    @Test
+    public void aReturnFromTheAddressesShowsTheDefaultAsItIsNow() {
+        login("13800000001");
+        JsonArray addresses = server.state().userByPhone("13800000001").getAsJsonArray("addresses");
+        ActivityController<ConfirmOrderActivity> controller = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                chosen("P1002", "S2001").setClass(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)).setup();
+        ConfirmOrderActivity confirm = controller.get();
+        waitUntil(() -> text(confirm, R.id.receiving_address).equals("示例省示例市示例区示例路1号"));
+
+        // the default was deleted elsewhere, so the order is refused; then a new default is set on the address page
+        JsonObject second = addresses.remove(0).getAsJsonObject();
+        click(confirm, R.id.confirm_order_confirm_btn);
+        waitUntil(() -> "请选择收货地址".equals(hud()));
+        second.addProperty("sKey", "A2");
+        second.addProperty("UserDetailsAddress", "示例路2号");
+        addresses.add(second);
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> text(confirm, R.id.receiving_address).equals("示例省示例市示例区示例路2号"));
+
+        // the default is unset there: the page says so and orders nothing
+        second.addProperty("isDefault", "0");
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> confirm.findViewById(R.id.receiving_not_address).isShown());
+        click(confirm, R.id.confirm_order_confirm_btn);
+        assertEquals("请先添加默认收货地址", hud());
+        assertEquals(2, server.state().userByPhone("13800000001").getAsJsonArray("orders").size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zenvenex.lybike.R;
 
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import ui.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A tall screen, so that every row and the load-more footer are laid out. */
@@ -76,5 +78,43 @@ public class OrderAllTest extends AppTest {
         confirmed(pay, "支付订单");
         waitUntil(() -> "您还没有安装微信".equals(hud()));
         assertEquals("0", unpaid.get("IsPayment").getAsString());
+    }
+
+    @Test
+    public void secondPageRetryOtherStatesAndReceiptWithTwoPages() {
+        login("13800000001");
+        JsonArray orders = server.state().userByPhone("13800000001").getAsJsonArray("orders");
+        for (int i = 3; i <= 11; i++) {
+            JsonObject order = orders.get(1).getAsJsonObject().deepCopy();
+            order.addProperty("OrdersKey", "O" + i);
+            order.addProperty("OrderID", String.format("LY2024010100%02d", i));
+            orders.add(order);
+        }
+        orders.get(2).getAsJsonObject().addProperty("OrderStatus", "1");   // paid, not yet sent: no action
+        orders.get(2).getAsJsonObject().addProperty("OrderStatusDesc", "待发货");
+        OrderAllActivity screen = start(OrderAllActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.order_rv_list);
+        waitUntil(() -> row(list, "LY202401010011") != null);
+
+        orders.add(JsonNull.INSTANCE);   // the server fails while the second page is asked for
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> listFailed(list));
+        orders.remove(orders.size() - 1);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // follows the rows as they come
+            return listEnded(list);
+        });
+        assertEquals("LY202401010001", text(list.getChildAt(list.getChildCount() - 2), R.id.order_item_orderid_txt));
+        assertFalse(row(list, "LY202401010003").findViewById(R.id.order_item_bottom_layout).isShown());
+
+        // receipt confirmed with two pages shown: both pages are there again, not the second alone
+        confirmed(row(list, "LY202401010001").findViewById(R.id.order_item_confirm_receive_txt), "确认收货订单");
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            View received = row(list, "LY202401010001");
+            return received != null && text(received, R.id.order_item_order_state_txt).equals("已完成") && listEnded(list);
+        });
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }
