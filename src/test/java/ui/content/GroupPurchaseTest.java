@@ -95,7 +95,7 @@ public class GroupPurchaseTest extends AppTest {
         waitUntil(() -> !swipe.isRefreshing());
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();   // the footer asks for the next page,
-        Thread.sleep(1000);                        // whose answer comes back but is not handled yet
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);   // whose answer comes back but is not handled yet
         synchronized (server.state()) {            // the server holds page 1 back
             swipe.setRefreshing(true);
             shop.onRefresh();
