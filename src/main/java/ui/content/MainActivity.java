@@ -676,8 +676,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void handleToken(byte[] deData) {
-        byte[] token = ReadUtil.readByteOff(deData, 3, 4);
-        lockToken = token;
+        lockToken = ReadUtil.readByteOff(deData, 3, 4);
         requestStateLvl(lockToken);
     }
 
