@@ -2971,7 +2971,7 @@ public class MainActivity extends BaseActivity implements
                         int secondlenghOff = Util.readByteOff(scanRecord, LENGH1 + firstLenghOff, LENGH1)[0];
                         byte[] deviceName = Util.readByteOff(scanRecord, firstLenghOff + secondlenghOff + 4, DEVICE_NAME_LENGH);
                         byte[] nameCondition = Util.readByteOff(deviceName, 0, 3);
-                        byte[] nameNnm = Util.readByteOff(deviceName, 0, 13);
+                        byte[] nameNnm = Util.readByteOff(deviceName, 0, DEVICE_NAME_LENGH);
                         Util.bytesToHexString(nameCondition);
                         if (Long.parseLong(new String(nameNnm)) == Long.parseLong(rideBikeNumeber)) {
                             Log.d("MainActivity-scan", "获取的MAC地址isOldLock:" + device.getAddress());
