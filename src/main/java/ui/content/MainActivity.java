@@ -592,7 +592,6 @@ public class MainActivity extends BaseActivity implements
                     status = ReadUtil.readByteOff(data, 5, 1)[0];
                     unLockLength = ReadUtil.bytesToInt4(ReadUtil.readByteOff(data, 11, 4), 0);
                     lockelectricity = ReadUtil.readByteOff(data, 2, 1)[0];
-                    byte lockStateByte = ReadUtil.readByteOff(data, 3, 1)[0];
                     isLock = true;
                     localIsLock = true;
                     SharedPreferencesUtil.getInstance(context).putBoolean(localLockStateKey, localIsLock);
@@ -2970,9 +2969,7 @@ public class MainActivity extends BaseActivity implements
                         int firstLenghOff = Util.readByteOff(scanRecord, 0, LENGH1)[0];
                         int secondlenghOff = Util.readByteOff(scanRecord, LENGH1 + firstLenghOff, LENGH1)[0];
                         byte[] deviceName = Util.readByteOff(scanRecord, firstLenghOff + secondlenghOff + 4, DEVICE_NAME_LENGH);
-                        byte[] nameCondition = Util.readByteOff(deviceName, 0, 3);
                         byte[] nameNnm = Util.readByteOff(deviceName, 0, DEVICE_NAME_LENGH);
-                        Util.bytesToHexString(nameCondition);
                         if (Long.parseLong(new String(nameNnm)) == Long.parseLong(rideBikeNumeber)) {
                             Log.d("MainActivity-scan", "获取的MAC地址isOldLock:" + device.getAddress());
                             mScanning = false;
