@@ -2557,9 +2557,9 @@ public class MainActivity extends BaseActivity implements
             }
             unlockBytes[5] = command;
             Log.d("写入的手机号", UserManager.getInstance().getLocationPhone(this));
-            byte[] userid = ReadUtil.change(Long.toHexString(Long.parseLong(UserManager.getInstance().getLocationPhone(MainActivity.this))));
-            for (int i = 6, j = 0; i < 6 + userid.length; i++, j++) {
-                unlockBytes[i] = userid[j];
+            byte[] userPhone = ReadUtil.change(Long.toHexString(Long.parseLong(UserManager.getInstance().getLocationPhone(MainActivity.this))));
+            for (int i = 6, j = 0; i < 6 + userPhone.length; i++, j++) {
+                unlockBytes[i] = userPhone[j];
             }
             if (writeCharacteristic == null) {
                 hideLoading();
