@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements
                     byte[] deData = AES.Decrypt(data);
                     for (byte deDataChar : deData) {
                         deStringBuilder.append(String.format("%02X ", deDataChar));
-                        Log.e(TAG, "解密后data......" + (int) deDataChar);
+                        Log.e(TAG, "解密后data......" + deDataChar);
                     }
                     String deDataString = deStringBuilder.toString().replaceAll(" ", "");
                     if (deDataString.startsWith("CB")) {
