@@ -592,7 +592,6 @@ public class MainActivity extends BaseActivity implements
                     status = ReadUtil.readByteOff(data, 5, 1)[0];
                     unLockLength = ReadUtil.bytesToInt4(ReadUtil.readByteOff(data, 11, 4), 0);
                     lockelectricity = ReadUtil.readByteOff(data, 2, 1)[0];
-                    byte lockStateByte = ReadUtil.readByteOff(data, 3, 1)[0];
                     isLock = true;
                     localIsLock = true;
                     SharedPreferencesUtil.getInstance(context).putBoolean(localLockStateKey, localIsLock);
@@ -648,7 +647,7 @@ public class MainActivity extends BaseActivity implements
                     byte[] deData = AES.Decrypt(data);
                     for (byte deDataChar : deData) {
                         deStringBuilder.append(String.format("%02X ", deDataChar));
-                        Log.e(TAG, "解密后data......" + (int) deDataChar);
+                        Log.e(TAG, "解密后data......" + deDataChar);
                     }
                     String deDataString = deStringBuilder.toString().replaceAll(" ", "");
                     if (deDataString.startsWith("CB")) {
@@ -676,8 +675,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void handleToken(byte[] deData) {
-        byte[] token = ReadUtil.readByteOff(deData, 3, 4);
-        lockToken = token;
+        lockToken = ReadUtil.readByteOff(deData, 3, 4);
         requestStateLvl(lockToken);
     }
 
@@ -2559,9 +2557,9 @@ public class MainActivity extends BaseActivity implements
             }
             unlockBytes[5] = command;
             Log.d("写入的手机号", UserManager.getInstance().getLocationPhone(this));
-            byte[] userid = ReadUtil.change(Long.toHexString(Long.parseLong(UserManager.getInstance().getLocationPhone(MainActivity.this))));
-            for (int i = 6, j = 0; i < 6 + userid.length; i++, j++) {
-                unlockBytes[i] = userid[j];
+            byte[] userPhone = ReadUtil.change(Long.toHexString(Long.parseLong(UserManager.getInstance().getLocationPhone(MainActivity.this))));
+            for (int i = 6, j = 0; i < 6 + userPhone.length; i++, j++) {
+                unlockBytes[i] = userPhone[j];
             }
             if (writeCharacteristic == null) {
                 hideLoading();
@@ -2971,9 +2969,7 @@ public class MainActivity extends BaseActivity implements
                         int firstLenghOff = Util.readByteOff(scanRecord, 0, LENGH1)[0];
                         int secondlenghOff = Util.readByteOff(scanRecord, LENGH1 + firstLenghOff, LENGH1)[0];
                         byte[] deviceName = Util.readByteOff(scanRecord, firstLenghOff + secondlenghOff + 4, DEVICE_NAME_LENGH);
-                        byte[] nameCondition = Util.readByteOff(deviceName, 0, 3);
-                        byte[] nameNnm = Util.readByteOff(deviceName, 0, 13);
-                        Util.bytesToHexString(nameCondition);
+                        byte[] nameNnm = Util.readByteOff(deviceName, 0, DEVICE_NAME_LENGH);
                         if (Long.parseLong(new String(nameNnm)) == Long.parseLong(rideBikeNumeber)) {
                             Log.d("MainActivity-scan", "获取的MAC地址isOldLock:" + device.getAddress());
                             mScanning = false;
