@@ -251,7 +251,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1002: 图片选择器的请求码
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			// Each returned path is decoded and uploaded separately; one that cannot be decoded is skipped.
 			for (String path : pathList) {
