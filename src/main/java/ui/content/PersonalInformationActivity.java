@@ -30,6 +30,7 @@ import com.zenvenex.lybike.R;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageLoader;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -252,7 +253,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1002: 图片选择器的请求码
 		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-			List<String> pathList = data.getStringArrayListExtra("select_result");
+			List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
 			// Each returned path is decoded and uploaded separately; one that cannot be decoded is skipped.
 			for (String path : pathList) {
 				Log.i("ImagePathList", path);
