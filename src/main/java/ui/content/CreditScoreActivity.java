@@ -129,8 +129,7 @@ public class CreditScoreActivity extends BaseActivity implements View.OnClickLis
             creditValueMyProgressView.setSesameValues(0);
         }
         else {
-            int credit = GApplication.getPersonalInfo().getCredit();
-            credibility=credit;
+            credibility=GApplication.getPersonalInfo().getCredit();
             creditValueMyProgressView.setSesameValues(credibility);
         }
 
