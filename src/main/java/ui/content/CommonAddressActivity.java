@@ -94,7 +94,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 showLoading("加载中...");
                 //上传常用地址信息
                 int userid = GApplication.getPersonalInfo().getUserid();
-                String token = String.valueOf(GApplication.getPersonalInfo().getToken());
+                String token = GApplication.getPersonalInfo().getToken();
                 // The address type comes from the launching intent. It falls back to 100 when no
                 // "type" extra was supplied.
                 addresstype = getIntent().getIntExtra("type",100);
@@ -189,7 +189,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void afterTextChanged(Editable s) {
-        keyWord = String.valueOf(commonAddress_inputAddress_editText.getText().toString());
+        keyWord = commonAddress_inputAddress_editText.getText().toString();
         query = new PoiSearch.Query(keyWord, "", "");
         query.setPageSize(10);                  //每页最多返回多少条poiitem
         query.setPageNum(1);                    //查询页码
