@@ -135,13 +135,13 @@ public class AdoptPaymentActivity extends BaseActivity implements View.OnClickLi
                         // Codes 1, 2 and 3 each show their own message; any other code shows
                         // nothing.
                         switch (error_code) {
-                            case 1:
+                            case WXPay.NO_OR_LOW_WX:
                                 Toast.makeText(AdoptPaymentActivity.this.getApplication(), getResources().getString(R.string.not_wechat_txt), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case WXPay.ERROR_PAY_PARAM:
                                 Toast.makeText(AdoptPaymentActivity.this.getApplication(), getResources().getString(R.string.parameter_error_txt), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case WXPay.ERROR_PAY:
                                 Toast.makeText(AdoptPaymentActivity.this.getApplication(), getResources().getString(R.string.pay_failure_txt), Toast.LENGTH_SHORT).show();
                                 break;
                             default:

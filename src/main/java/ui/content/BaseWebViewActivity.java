@@ -399,13 +399,13 @@ public class BaseWebViewActivity extends BaseActivity implements IGetPayPresente
                 @Override
                 public void onError(int error_code) {
                     switch (error_code) {
-                        case 1:
+                        case WXPay.NO_OR_LOW_WX:
                             Toast.makeText(getApplication(), getResources().getString(R.string.not_wechat_txt), Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case WXPay.ERROR_PAY_PARAM:
                             Toast.makeText(getApplication(), getResources().getString(R.string.parameter_error_txt), Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
+                        case WXPay.ERROR_PAY:
                             Toast.makeText(getApplication(), getResources().getString(R.string.pay_failure_txt), Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -451,13 +451,13 @@ public class BaseWebViewActivity extends BaseActivity implements IGetPayPresente
                     @Override
                     public void onError(int error_code) {
                         switch (error_code) {
-                            case 1:
+                            case WXPay.NO_OR_LOW_WX:
                                 Toast.makeText(context, "未安装微信或微信版本过低！", Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case WXPay.ERROR_PAY_PARAM:
                                 Toast.makeText(context, "微信参数错误！", Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case WXPay.ERROR_PAY:
                                 Toast.makeText(context, "微信支付失败！", Toast.LENGTH_SHORT).show();
                                 break;
                         }
