@@ -165,15 +165,14 @@ public class DepositSupplementActivity extends BaseActivity implements View.OnCl
 
     /**
      * Every span offset here is a fixed character position in the resource strings and the
-     * formatted explanation. Rewording those strings moves the styled ranges. The flag 33 is the
-     * value of Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * formatted explanation. Rewording those strings moves the styled ranges.
      */
     private void setSizeAndColor() {
         SpannableString explainStyledText = new SpannableString(getResources().getString(R.string.depositSupplement_explainTitle_textView));
         // 设置指定位置文字的样式
         explainStyledText.setSpan(new TextAppearanceSpan(this, R.style.explainTextStyle0), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置指定位置文字的尺寸和字体颜色
-        explainStyledText.setSpan(new TextAppearanceSpan(this, R.style.explainTextStyle1), 04, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        explainStyledText.setSpan(new TextAppearanceSpan(this, R.style.explainTextStyle1), 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         explainTitleTextView.setText(explainStyledText, TextView.BufferType.SPANNABLE);
 
         // explainTextView and depositSupplement_explain_textView are bound to the same id. This
@@ -192,15 +191,15 @@ public class DepositSupplementActivity extends BaseActivity implements View.OnCl
             String payAgain          = String.valueOf(intMoney2 - intMoney1);
             int    payAgainLength    = payAgain.length();
             // With cash "99", the gap "100.0" is highlighted from 27 to 32.
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), cashLength + 25, cashLength + 25 + payAgainLength, 33);
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), cashLength + 25, cashLength + 25 + payAgainLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (cash.equals(money2)) {
             // This highlights the balance, which starts at character 7 of the text.
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), 7, cashLength + 7, 33);
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), 7, cashLength + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // With money1 "99", this spans 13 to 15. With money2 "199", the next span covers 34 to
             // 37.
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), 13, cash1Length + 13, 33);
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), cash1Length + 32, cash1Length + 32 + cash2Length, 33);
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), 13, cash1Length + 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_line)), cash1Length + 32, cash1Length + 32 + cash2Length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
