@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -287,9 +288,8 @@ public class EarningsManagementActivity extends BaseActivity {
             }
         });
 
-        // -1 is MATCH_PARENT for both sizes, so the popup covers the whole window with the
-        // half_color background.
-        pop = new PopupWindow(view, -1, -1);
+        // The popup covers the whole window with the half_color background.
+        pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.half_color));
         pop.setBackgroundDrawable(dw);
         // 设置pop透明效果
