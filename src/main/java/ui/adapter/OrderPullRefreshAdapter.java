@@ -65,7 +65,7 @@ public class OrderPullRefreshAdapter extends BaseQuickAdapter<OrderBean.Order, B
         ImageView order_item_image = holder.getView(R.id.order_item_image);
         // Only the first product of the order is shown; an order with an empty product list throws
         // here.
-        OrderBean.ProductList productList = (OrderBean.ProductList) order.getProductList().get(0);
+        OrderBean.ProductList productList = order.getProductList().get(0);
         //各支付状态的布局
         order_item_pending_layout = holder.getView(R.id.order_item_pending_layout);
         order_item_delete_order_txt = holder.getView(R.id.order_item_delete_order_txt);

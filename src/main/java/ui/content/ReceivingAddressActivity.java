@@ -17,7 +17,6 @@ import baseframe.tools.Util;
 
 import com.zenvenex.lybike.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -159,7 +158,7 @@ public class ReceivingAddressActivity extends BaseActivity {
                     intent.putExtra("title","更改收货地址");
                     // The edit screen is the same activity the add button opens. Here it also gets
                     // a title and the whole entry as "oldAddress".
-                    intent.putExtra("oldAddress",(Serializable) receivingAddresses.get(index));
+                    intent.putExtra("oldAddress", receivingAddresses.get(index));
                     startActivity(intent);
                 }
             });
