@@ -66,7 +66,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     sendN(context,title,body);
                     L.e("MyPushReceiver", message);
                     if (onGetPushMessageListener!=null){
-                        onGetPushMessageListener.getOstfMessage(bodyVoice);
+                        onGetPushMessageListener.getPushMessage(bodyVoice);
                     }
                     // 提示音
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -128,7 +128,7 @@ public class MyPushReceiver extends BroadcastReceiver {
         onGetPushMessageListener=listener;
     }
     public interface OnGetPushMessageListener{
-        void getOstfMessage(String message);
+        void getPushMessage(String message);
     }
 
 }
