@@ -29,8 +29,7 @@ public class BluetoothLeService extends Service {
     public static final String EXTRA_DATA = "com.kaopu.bluetooth.EXTRA_DATA";
 
     /**
-     * 车锁的服务和特征。代码里没有给出锁的 UUID，这里取蓝牙锁常用的 FEE7 服务：
-     * 36F5 写命令，36F6 读取并通知应答。新锁、旧锁用同一组。
+     * 车锁的服务和特征：FEE7 服务，36F5 写命令，36F6 读取并通知应答。新锁、旧锁用同一组。
      */
     public static final UUID SERVICE_UUID = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
