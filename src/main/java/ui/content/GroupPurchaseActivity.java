@@ -185,7 +185,7 @@ public class GroupPurchaseActivity extends BaseActivity implements SwipeRefreshL
         showToastErr(e);
         if (isPullRefresh) {
             isPullRefresh = false;
-            // The page was not had, so the retry asks for it again.
+            // The page did not arrive, so the retry asks for it again.
             count--;
             groupPurchasePullAdapter.loadMoreFail();
 

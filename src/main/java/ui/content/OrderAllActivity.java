@@ -204,7 +204,7 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
 
         if (isPullRefresh) {
             isPullRefresh = false;
-            // The page was not had, so the retry asks for it again.
+            // The page did not arrive, so the retry asks for it again.
             count--;
             // Only the load-more footer changes; the rows already shown stay.
             pullRefreshAdapter.loadMoreFail();
