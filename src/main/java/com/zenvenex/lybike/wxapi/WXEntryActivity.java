@@ -2,6 +2,7 @@ package com.zenvenex.lybike.wxapi;
 
 import baseframe.tools.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.umeng.weixin.callback.WXCallbackActivity;
@@ -14,9 +15,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
    @Override
    public void onResp(BaseResp baseResp) {
-      // 19: 拉起小程序的返回类型
-      if (baseResp.getType() == 19) {
-         // The cast is valid only because type 19 marks a mini-program launch response.
+      if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
          WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
          // extMsg carries whatever the mini program passes back; other response types are ignored.
          String extraData = launchMiniProResp.extMsg;
