@@ -4,10 +4,7 @@ import java.util.ArrayList;
 
 public class ProductDetailInfo extends DSBaseData {
     private String total;
-    /**
-     * Field named like the class; written fully qualified though ArrayList is also imported.
-     */
-    private java.util.ArrayList<Info> ProductDetailInfo;
+    private ArrayList<Info> ProductDetailInfo;
 
     public String getTotal() {
         return total == null ? "" : total;
