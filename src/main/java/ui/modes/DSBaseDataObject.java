@@ -5,9 +5,6 @@ package ui.modes;
  * names; anything binding by field name uses the rsp names.
  */
 public class DSBaseDataObject<T> {
-    /**
-     * Reads as 0 when never set.
-     */
     private int rspcode;
     private String rspdesc;
     private T rspdata;

@@ -20,10 +20,6 @@ public class HomeInfo extends BaseData {
 		return SweepImg;
 	}
 
-	/**
-	 * Fields start with capitals, so setters assign them unqualified; renaming a parameter to
-	 * match a field would make the assignment do nothing.
-	 */
 	public void setSweepImg(String sweepImg) {
 		SweepImg = sweepImg;
 	}

@@ -2,10 +2,6 @@ package ui.modes;
 
 import java.io.Serializable;
 
-/**
- * No serialVersionUID is declared, so Java derives one from the class shape and adding or renaming
- * fields breaks reading earlier serialized copies.
- */
 @SuppressWarnings("serial")
 public class MyClaim extends BaseData implements Serializable {
     

@@ -6,9 +6,6 @@ import java.util.List;
 public class OrderBean {
     private int rspcode;
     private String rspdesc;
-    /**
-     * Capitalised field name.
-     */
     private List<Order> OrderList;
 
     public int getRspcode() {
@@ -37,10 +34,6 @@ public class OrderBean {
         this.OrderList = OrderList;
     }
 
-    /**
-     * Inner, non-static class: each Order holds a reference to an OrderBean and needs one to be
-     * built directly.
-     */
     public class Order {
 
         private String OrdersKey;
@@ -52,10 +45,6 @@ public class OrderBean {
          * Total is text; convert before any arithmetic.
          */
         private String OrderTotal;
-        /**
-         * Field and element type share the name ProductList; here the type means the nested class
-         * below.
-         */
         private ArrayList<ProductList> ProductList;
         private String LogisticsNumber;
 
@@ -126,10 +115,6 @@ public class OrderBean {
 
     }
 
-    /**
-     * Also an inner class of OrderBean, despite the list-like name each instance is one product
-     * line.
-     */
     public class ProductList {
 
         private String ProductsKey;

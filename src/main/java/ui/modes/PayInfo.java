@@ -22,9 +22,6 @@ public class PayInfo extends BaseData {
         }
     }
 
-    /**
-     * Static nested class, so it can be created without a PayInfo instance.
-     */
     public static class PaymentBean{
         private String w_orderkey;
         private String w_appid;

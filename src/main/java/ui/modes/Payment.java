@@ -14,15 +14,9 @@ public class Payment extends DSBaseData {
         Payment = payment;
     }
 
-    /**
-     * Inner, non-static: a PaymentInfo holds a reference to its Payment.
-     */
     public class PaymentInfo {
         private String appId;
         private String MchId;
-        /**
-         * Package is not a Java keyword, so it is legal as a field name.
-         */
         private String Package;
         private String Sign;
 

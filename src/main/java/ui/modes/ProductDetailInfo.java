@@ -25,9 +25,6 @@ public class ProductDetailInfo extends DSBaseData {
         ProductDetailInfo = productDetailInfo;
     }
 
-    /**
-     * Inner, non-static class; each Info carries a reference to its ProductDetailInfo.
-     */
     public class Info {
         private String ProductKey;
         private String ProductDetailKey;

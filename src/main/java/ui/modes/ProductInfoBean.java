@@ -15,24 +15,14 @@ public class ProductInfoBean extends DSBaseData {
         this.ProductInfo = ProductInfo;
     }
 
-    /**
-     * Inner, non-static class tied to an enclosing ProductInfoBean.
-     */
     public class ProductInfo {
 
         private String sKey;
         private String ProductName;
         private String ProductImg;
-        /**
-         * Despite the name this is a single String, not a list; any splitting or parsing happens
-         * elsewhere.
-         */
         private String ShopProductList;
         private String ProductMemo;
 
-        /**
-         * Lowercase s keeps the getter name tied to the sKey field.
-         */
         public String getsKey() {
             return sKey == null ? "" : sKey;
         }

@@ -18,10 +18,6 @@ public class ReceivingAddress extends DSBaseData {
         this.VUserAddressInfo = VUserAddressInfo;
     }
 
-    /**
-     * Inner, non-static class: serializing an Address also writes the reference to its enclosing
-     * ReceivingAddress.
-     */
     public class Address implements Serializable {
         private String sKey;
         private String UserName;

@@ -17,7 +17,6 @@ public class WXEntryActivity extends WXCallbackActivity {
    public void onResp(BaseResp baseResp) {
       if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
          WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
-         // extMsg carries whatever the mini program passes back; other response types are ignored.
          String extraData = launchMiniProResp.extMsg;
           Log.e("WXEntryActivity.Log", extraData);
       }
