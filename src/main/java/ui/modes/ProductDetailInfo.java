@@ -4,10 +4,7 @@ import java.util.ArrayList;
 
 public class ProductDetailInfo extends DSBaseData {
     private String total;
-    /**
-     * Field named like the class; written fully qualified though ArrayList is also imported.
-     */
-    private java.util.ArrayList<Info> ProductDetailInfo;
+    private ArrayList<Info> ProductDetailInfo;
 
     public String getTotal() {
         return total == null ? "" : total;
@@ -28,9 +25,6 @@ public class ProductDetailInfo extends DSBaseData {
         ProductDetailInfo = productDetailInfo;
     }
 
-    /**
-     * Inner, non-static class; each Info carries a reference to its ProductDetailInfo.
-     */
     public class Info {
         private String ProductKey;
         private String ProductDetailKey;
