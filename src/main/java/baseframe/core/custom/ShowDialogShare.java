@@ -76,9 +76,9 @@ public class ShowDialogShare {
                 PackageManager pkgManager = context.getPackageManager();
                 // The call goes ahead only when CALL_PHONE is granted to this package. Otherwise a
                 // toast asks the user to enable it in settings and the dialog stays open.
-                int sdCardPermission = pkgManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName());
+                int callPhonePermission = pkgManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName());
                 boolean havePermission = false;
-                if (sdCardPermission == PackageManager.PERMISSION_GRANTED) {
+                if (callPhonePermission == PackageManager.PERMISSION_GRANTED) {
                     havePermission = true;
                 }
                 if (!havePermission) {
@@ -111,9 +111,9 @@ public class ShowDialogShare {
                 //拨打电话
                 //检查打电话权限的方法
                 PackageManager pkgManager = context.getPackageManager();
-                int sdCardPermission = pkgManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName());
+                int callPhonePermission = pkgManager.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName());
                 boolean havePermission = false;
-                if (sdCardPermission == PackageManager.PERMISSION_GRANTED) {
+                if (callPhonePermission == PackageManager.PERMISSION_GRANTED) {
                     havePermission = true;
                 }
                 if (!havePermission) {

@@ -13,10 +13,10 @@ import com.zenvenex.lybike.R;
 
 public class YearCardDialog extends Dialog{
 
-    public YearCardDialog(@NonNull Context context, int yearCard_dialog
+    public YearCardDialog(@NonNull Context context, int themeResId
     ) {
 
-        super(context, yearCard_dialog);
+        super(context, themeResId);
 
 
     }
