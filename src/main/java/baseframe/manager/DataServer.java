@@ -11,7 +11,6 @@ import ui.modes.OrderBean;
 public class DataServer {
 
 	public static List<OrderBean> getOrder(String status) {
-		List<OrderBean> list = new ArrayList();
-		return list;
+		return new ArrayList<>();
 	}
 }

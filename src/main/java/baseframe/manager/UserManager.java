@@ -128,29 +128,25 @@ public class UserManager
 	public int getLocationUserId(Context context)
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		int userid = preferences.getInt(USER_ID, 0);
-		return userid;
+		return preferences.getInt(USER_ID, 0);
 	}
 
 	public String getLocationToken(Context context)
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		String token = preferences.getString(USER_TOKEN, "");
-		return token;
+		return preferences.getString(USER_TOKEN, "");
 	}
 
 	public String getLocationPhone(Context context)
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		String phone = preferences.getString(USER_PHONE, "");
-		return phone;
+		return preferences.getString(USER_PHONE, "");
 	}
 
 	public String getLocationUserName(Context context)
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		String name = preferences.getString(USER_NAME, "");
-		return name;
+		return preferences.getString(USER_NAME, "");
 	}
 
 	public void loginOut(Activity activity)
@@ -277,8 +273,7 @@ public class UserManager
 	public String getLocationMac(Activity activity)
 	{
 		macPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-		String Mac = macPreferences.getString(DEVICE_MAC, null);
-		return Mac;
+		return macPreferences.getString(DEVICE_MAC, null);
 	}
 
 	// 删除MAC

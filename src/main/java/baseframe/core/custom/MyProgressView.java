@@ -237,7 +237,6 @@ public class MyProgressView extends View {
         float density = this.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 15dp at density 1.5 is 22.5, which
         // becomes 23.
-        int size = (int) (value * density + 0.5f);
-        return size;
+        return (int) (value * density + 0.5f);
     }
 }

@@ -46,8 +46,7 @@ public class TakeCarDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int p = msg.what;
-            takecar_cutLine_view.setProgress(p);
+            takecar_cutLine_view.setProgress(msg.what);
         }
     };
 
@@ -64,8 +63,7 @@ public class TakeCarDialog extends Dialog {
             for (int i = 0; i <=100; i++) {
                 try {
                     progress=progress+1;
-                    int x=progress;
-                    message.what=x;
+                    message.what=progress;
                     // The value travels as the message's what field. handleMessage applies it on
                     // the UI thread, because this worker thread must not touch views.
                     handler.sendEmptyMessage(message.what);
@@ -141,8 +139,7 @@ public class TakeCarDialog extends Dialog {
     public void show() {
         // Only the (Context, Bitmap) constructor sets backBitmap; without it there is no image.
         if (backBitmap != null) {
-            Bitmap bb = Bitmap.createBitmap(backBitmap,0, 0, backBitmap.getWidth(),backBitmap.getHeight());
-            frontView.setImageBitmap(bb);
+            frontView.setImageBitmap(Bitmap.createBitmap(backBitmap,0, 0, backBitmap.getWidth(),backBitmap.getHeight()));
         }
         myCountDownTimer.start();
         thread = new Thread(runnable);
