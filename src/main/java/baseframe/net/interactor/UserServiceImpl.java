@@ -6,6 +6,7 @@ import baseframe.manager.UserManager;
 import baseframe.tools.Util;
 
 import com.velveria.network.retrofit.ServiceFactory;
+import com.velveria.network.retrofit.UrlConfigs;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,9 +97,7 @@ public class UserServiceImpl {
     }
 
     private String getDS_baseUrl(String url) {
-        String ip = "http://203.0.113.10:5678";
-        String baseurl = ip + url + "?UserKey=" + userId + "&SessionId=" + token;
-        return baseurl;
+        return UrlConfigs.DS_BASE_URL + url + "?UserKey=" + userId + "&SessionId=" + token;
     }
 
     private static UserServiceImpl _instance;
@@ -1264,7 +1263,7 @@ public class UserServiceImpl {
 
 
     public void deleteUserAddressInfo(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/DeleteUserAddressInfo.ashx");
 
         iUserService.deleteUserAddressInfo(url, sKey)
@@ -1275,7 +1274,7 @@ public class UserServiceImpl {
 
 
     public void updateDefaultUserAddressInfo(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/UpdateDefaultUserAddressInfo.ashx");
 
         iUserService.updateDefaultUserAddressInfo(url, sKey)
@@ -1286,7 +1285,7 @@ public class UserServiceImpl {
 
 
     public void getBuyOrderList(String PageSize, String PageCount, String OrderType, Observer<OrderBean> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/GetBuyOrderList.ashx");
 
         iUserService.getBuyOrderList(url, PageSize, PageCount, OrderType)
@@ -1302,7 +1301,7 @@ public class UserServiceImpl {
      * @param observer
      */
     public void orderOperation(String action, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/WeChatApps/Handle/OrderOperation.ashx");
         iUserService.orderOperation(url, action)
                 .subscribeOn(Schedulers.io())
@@ -1311,7 +1310,7 @@ public class UserServiceImpl {
     }
 
     public void confirmOrder(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/order/ConfirmOrder.ashx");
         iUserService.confirmOrder(url, sKey)
                 .subscribeOn(Schedulers.io())
@@ -1326,7 +1325,7 @@ public class UserServiceImpl {
      * @param observer
      */
     public void deleteOrder(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/order/deleteOrder.ashx");
         iUserService.confirmOrder(url, sKey)
                 .subscribeOn(Schedulers.io())
@@ -1339,7 +1338,7 @@ public class UserServiceImpl {
      * 最新商品推送接口
      */
     public void newestProduct(Observer<DSBaseDataObject<NewProduct>> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/newestProduct.ashx");
         iUserService
                 .newestProduct(url)
@@ -1353,7 +1352,7 @@ public class UserServiceImpl {
      * 获取商品详情链接接口
      */
     public void goodsDetailsLink(String ProductKey, Observer<ProductShareLink> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/ProductDetailsLink.ashx");
         url = url + "&ProductKey=" + ProductKey;
         iUserService
