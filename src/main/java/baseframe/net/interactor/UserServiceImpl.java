@@ -100,8 +100,6 @@ public class UserServiceImpl {
         return UrlConfigs.DS_BASE_URL + url + "?UserKey=" + userId + "&SessionId=" + token;
     }
 
-    private static UserServiceImpl _instance;
-
     public void sendCID(int useid, String cid, Observer<BaseData> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
         iUserService.sendCID(useid, cid)
@@ -258,9 +256,6 @@ public class UserServiceImpl {
      */
     public void getUserWallet(int userid, String token, Observer<BaseDataObject<UserWallet>> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("userid", userid);
-        maps.put("token", token);
         iUserService.getUserWallet(userid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -309,9 +304,6 @@ public class UserServiceImpl {
      */
     public void getDeposit(Observer<DepositBalance> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("userid", userId);
-        maps.put("token", token);
         iUserService.getDeposit(userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1001,7 +993,6 @@ public class UserServiceImpl {
     public void ReceiveCoupon(int userid, String token, Observer<BaseData> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
 
-        new HashMap<>();
         iUserService.ReceiveCoupon(userid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1091,7 +1082,6 @@ public class UserServiceImpl {
     public void getFreeCard(Observer<BaseDataObject<RechargeWXPrepayid>> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
 
-        Map<String, Object> maps = new HashMap<>();
         iUserService.getFreeCard(userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
