@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class ApiTypeAdapterFactory implements TypeAdapterFactory {
     /**
-     * 强制更新的返回码 (约定, 代码中没有给出): 服务器以 retCode 999 表示当前版本已不可用,
+     * 强制更新的返回码: 服务器以 retCode 999 表示当前版本已不可用,
      * info 为新版本的下载地址. 它同时作为失败交给 onError.
      */
     public static final int NEED_UPDATE_CODE = 999;
