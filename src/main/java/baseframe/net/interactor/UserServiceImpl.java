@@ -6,6 +6,7 @@ import baseframe.manager.UserManager;
 import baseframe.tools.Util;
 
 import com.velveria.network.retrofit.ServiceFactory;
+import com.velveria.network.retrofit.UrlConfigs;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,12 +97,8 @@ public class UserServiceImpl {
     }
 
     private String getDS_baseUrl(String url) {
-        String ip = "http://203.0.113.10:5678";
-        String baseurl = ip + url + "?UserKey=" + userId + "&SessionId=" + token;
-        return baseurl;
+        return UrlConfigs.DS_BASE_URL + url + "?UserKey=" + userId + "&SessionId=" + token;
     }
-
-    private static UserServiceImpl _instance;
 
     public void sendCID(int useid, String cid, Observer<BaseData> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
@@ -259,9 +256,6 @@ public class UserServiceImpl {
      */
     public void getUserWallet(int userid, String token, Observer<BaseDataObject<UserWallet>> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("userid", userid);
-        maps.put("token", token);
         iUserService.getUserWallet(userid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -310,9 +304,6 @@ public class UserServiceImpl {
      */
     public void getDeposit(Observer<DepositBalance> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("userid", userId);
-        maps.put("token", token);
         iUserService.getDeposit(userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1002,7 +993,6 @@ public class UserServiceImpl {
     public void ReceiveCoupon(int userid, String token, Observer<BaseData> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
 
-        new HashMap<>();
         iUserService.ReceiveCoupon(userid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1092,7 +1082,6 @@ public class UserServiceImpl {
     public void getFreeCard(Observer<BaseDataObject<RechargeWXPrepayid>> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
 
-        Map<String, Object> maps = new HashMap<>();
         iUserService.getFreeCard(userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1264,7 +1253,7 @@ public class UserServiceImpl {
 
 
     public void deleteUserAddressInfo(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/DeleteUserAddressInfo.ashx");
 
         iUserService.deleteUserAddressInfo(url, sKey)
@@ -1275,7 +1264,7 @@ public class UserServiceImpl {
 
 
     public void updateDefaultUserAddressInfo(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/UpdateDefaultUserAddressInfo.ashx");
 
         iUserService.updateDefaultUserAddressInfo(url, sKey)
@@ -1286,7 +1275,7 @@ public class UserServiceImpl {
 
 
     public void getBuyOrderList(String PageSize, String PageCount, String OrderType, Observer<OrderBean> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/GetBuyOrderList.ashx");
 
         iUserService.getBuyOrderList(url, PageSize, PageCount, OrderType)
@@ -1302,7 +1291,7 @@ public class UserServiceImpl {
      * @param observer
      */
     public void orderOperation(String action, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/WeChatApps/Handle/OrderOperation.ashx");
         iUserService.orderOperation(url, action)
                 .subscribeOn(Schedulers.io())
@@ -1311,7 +1300,7 @@ public class UserServiceImpl {
     }
 
     public void confirmOrder(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/order/ConfirmOrder.ashx");
         iUserService.confirmOrder(url, sKey)
                 .subscribeOn(Schedulers.io())
@@ -1326,7 +1315,7 @@ public class UserServiceImpl {
      * @param observer
      */
     public void deleteOrder(String sKey, Observer<DSBaseData> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/order/deleteOrder.ashx");
         iUserService.confirmOrder(url, sKey)
                 .subscribeOn(Schedulers.io())
@@ -1339,7 +1328,7 @@ public class UserServiceImpl {
      * 最新商品推送接口
      */
     public void newestProduct(Observer<DSBaseDataObject<NewProduct>> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/newestProduct.ashx");
         iUserService
                 .newestProduct(url)
@@ -1353,7 +1342,7 @@ public class UserServiceImpl {
      * 获取商品详情链接接口
      */
     public void goodsDetailsLink(String ProductKey, Observer<ProductShareLink> observer) {
-        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://203.0.113.10:5678");
+        IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, UrlConfigs.DS_BASE_URL);
         String url = getDS_baseUrl("/UserInterface/ProductDetailsLink.ashx");
         url = url + "&ProductKey=" + ProductKey;
         iUserService
