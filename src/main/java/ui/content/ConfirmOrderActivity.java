@@ -242,15 +242,15 @@ public class ConfirmOrderActivity extends BaseActivity {
                     // Only codes 1 to 3 close the page. Any other code shows nothing and leaves
                     // the page open.
                     switch (error_code) {
-                        case 1:
+                        case WXPay.NO_OR_LOW_WX:
                             showToast(getResources().getString(R.string.not_wechat_txt));
                             goOrder();
                             break;
-                        case 2:
+                        case WXPay.ERROR_PAY_PARAM:
                             showToast(getResources().getString(R.string.parameter_error_txt));
                             goOrder();
                             break;
-                        case 3:
+                        case WXPay.ERROR_PAY:
                             showToast(getResources().getString(R.string.pay_failure_txt));
                             goOrder();
                             break;

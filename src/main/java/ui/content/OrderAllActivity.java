@@ -279,13 +279,13 @@ public class OrderAllActivity extends BaseActivity implements SwipeRefreshLayout
                 public void onError(int error_code) {
                     // Each known code shows its own message; any other code shows nothing.
                     switch (error_code) {
-                        case 1:
+                        case WXPay.NO_OR_LOW_WX:
                             showToast(getResources().getString(R.string.not_wechat_txt));
                             break;
-                        case 2:
+                        case WXPay.ERROR_PAY_PARAM:
                             showToast(getResources().getString(R.string.parameter_error_txt));
                             break;
-                        case 3:
+                        case WXPay.ERROR_PAY:
                             showToast(getResources().getString(R.string.pay_failure_txt));
                             break;
                     }

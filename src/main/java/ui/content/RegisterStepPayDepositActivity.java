@@ -118,13 +118,13 @@ public class RegisterStepPayDepositActivity extends BaseActivity implements IGet
                                     public void onError(int error_code) {
                                         // Codes other than 1, 2 and 3 show no message.
                                         switch (error_code) {
-                                            case 1:
+                                            case WXPay.NO_OR_LOW_WX:
                                                 Toast.makeText(getApplication(), getResources().getString(R.string.not_wechat_txt), Toast.LENGTH_SHORT).show();
                                                 break;
-                                            case 2:
+                                            case WXPay.ERROR_PAY_PARAM:
                                                 Toast.makeText(getApplication(), getResources().getString(R.string.parameter_error_txt), Toast.LENGTH_SHORT).show();
                                                 break;
-                                            case 3:
+                                            case WXPay.ERROR_PAY:
                                                 Toast.makeText(getApplication(), getResources().getString(R.string.pay_failure_txt), Toast.LENGTH_SHORT).show();
                                                 break;
                                         }
@@ -229,13 +229,13 @@ public class RegisterStepPayDepositActivity extends BaseActivity implements IGet
                     @Override
                     public void onError(int error_code) {
                         switch (error_code) {
-                            case 1:
+                            case WXPay.NO_OR_LOW_WX:
                                 Toast.makeText(getApplication(), getResources().getString(R.string.not_wechat_txt), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case WXPay.ERROR_PAY_PARAM:
                                 Toast.makeText(getApplication(), getResources().getString(R.string.parameter_error_txt), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case WXPay.ERROR_PAY:
                                 Toast.makeText(getApplication(), getResources().getString(R.string.pay_failure_txt), Toast.LENGTH_SHORT).show();
                                 break;
                         }
