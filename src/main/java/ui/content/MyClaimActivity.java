@@ -141,7 +141,7 @@ public class MyClaimActivity extends BaseActivity implements View.OnClickListene
      */
     private void getVehicleState(final String bikenumber) {
         showLoading("加载中...");
-        UserServiceImpl.getInstance().GetBankList(userid, token, bikenumber, new ServerResponse<StateOfTheVehicle>() {
+        UserServiceImpl.getInstance().GetStateOfTheVehicle(userid, token, bikenumber, new ServerResponse<StateOfTheVehicle>() {
             @Override
             public void onNext(StateOfTheVehicle stateOfTheVehicle) {
                 if (!isDestroy) {

@@ -440,7 +440,7 @@ public interface IUserService {
 
     @FormUrlEncoded
     @POST("/rest/personalInfo/GetStateOfTheVehicle.ashx")
-    Observable<StateOfTheVehicle> GetBankList(@FieldMap Map<String, Object> fields);
+    Observable<StateOfTheVehicle> GetStateOfTheVehicle(@FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST("/rest/UserOperation/Vehiclereservation.ashx")

@@ -847,7 +847,7 @@ public class UserServiceImpl {
     /**
      * 判断车辆是否有故障
      */
-    public void GetBankList(int userid, String token, String bikenumber, Observer<StateOfTheVehicle> observer) {
+    public void GetStateOfTheVehicle(int userid, String token, String bikenumber, Observer<StateOfTheVehicle> observer) {
         IUserService iUserService = ServiceFactory.createServiceFrom(IUserService.class, "http://app.example/");
         Map<String, Object> maps = new HashMap<>();
         maps.put("userid", userid);
@@ -855,7 +855,7 @@ public class UserServiceImpl {
         maps.put("bikenumber", bikenumber);
 
 
-        iUserService.GetBankList(maps)
+        iUserService.GetStateOfTheVehicle(maps)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
